@@ -1,0 +1,5 @@
+package com.talririx.app.fragment.ui;
+
+public class MoreFoodActivity 
+{
+}
