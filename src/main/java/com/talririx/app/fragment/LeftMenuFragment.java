@@ -202,7 +202,7 @@ public class LeftMenuFragment extends ListFragment implements View.OnClickListen
 			fragment = new ProjectFragment();
 			break;
 		case 5:
-			fragment = new LifeFragment();
+			fragment = new FoodFragment();
 			break;
 		case 6:
 			fragment = new TownFragment();

@@ -1,0 +1,88 @@
+package com.talririx.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.Backend;
+
+import com.talririx.app.fragment.domain.UserDao;
+import com.talririx.app.tools.GlobalTools;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the app's tests: the backend replacement runs in-process on a free port, the app is pointed at it
+ * through Const.HTTP_INTERFACE, and the statics that outlive a test are reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static Backend server;
+
+	@Before
+	public void startBackend() throws Exception {
+		if (server == null) {
+			server = Backend.start(0);
+		}
+		server.reset();
+		Const.HTTP_INTERFACE = server.baseUrl();
+		HandApplication.user = null;
+		HandApplication.from = null;
+		HandApplication.isOpenImg = -1;
+		HandApplication.mListeners.clear();
+	}
+
+	/** Runs the main looper, letting the app's threads and tasks work, until cond holds (10 s at most). */
+	protected static void waitFor(String what, Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(cond.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets the main looper's clock run on, as timers and animations need. */
+	protected static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The activity that from started last, waited for. */
+	protected static Intent started(final Activity from) throws Exception {
+		waitFor("a started activity", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Starts the activity an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Logs in through the app's own client, as LoginActivity does. */
+	protected static UserDao login(String name, String password) throws Exception {
+		HandApplication.user = new GlobalTools(RuntimeEnvironment.getApplication()).Login(name, password);
+		return HandApplication.user;
+	}
+}
