@@ -1,8 +1,6 @@
 package com.talririx.app;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -46,23 +44,9 @@ public class Start extends AppTest {
 		System.out.println(name + ":");
 		Adapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			StringBuilder line = new StringBuilder();
-			texts(adapter.getView(i, null, list), line);
+			String line = texts(adapter.getView(i, null, list));
 			if (line.length() > 0) {
-				System.out.println("  " + line.toString().trim());
-			}
-		}
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append(((TextView) v).getText()).append("  ");
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
+				System.out.println("  " + line);
 			}
 		}
 	}

@@ -173,6 +173,7 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 				.findViewById(R.id.pull_to_refresh_progress);
 		mLoadViewText = (TextView) mLoadView
 				.findViewById(R.id.pull_to_refresh_text);
+		listView.addFooterView(mLoadView, null, false);
 	}
 
 	/**

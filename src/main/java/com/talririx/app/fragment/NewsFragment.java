@@ -211,6 +211,7 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 		mLoadView = (LinearLayout) mInflater.inflate(R.layout.pull_to_load_footer, null);
 		mLoadViewProgress = (ProgressBar) mLoadView .findViewById(R.id.pull_to_refresh_progress);
 		mLoadViewText = (TextView) mLoadView.findViewById(R.id.pull_to_refresh_text);
+		listView.addFooterView(mLoadView, null, false);
 		mLoadView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -112,6 +112,7 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 		mLoadView = (LinearLayout) mInflater.inflate(R.layout.pull_to_load_footer, null);
 		mLoadViewProgress = (ProgressBar) mLoadView.findViewById(R.id.pull_to_refresh_progress);
 		mLoadViewText = (TextView) mLoadView.findViewById(R.id.pull_to_refresh_text);
+		listView.addFooterView(mLoadView, null, false);
 	}
 	
 	private void initData() {

@@ -3,7 +3,6 @@ package com.talririx.app.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -17,9 +16,9 @@ import com.talririx.app.R;
 /**
  * 下拉刷新、上拉加载更多的ListView.
  * The refresh header is always list position 0. Pulling the list down from its top further than
- * the header's height and letting go starts a refresh; scrolling to the last row, or tapping the
- * footer (added once a load-more listener is set), loads more. The caller ends each with
- * onRefreshComplete / onLoadMoreComplete.
+ * the header's height and letting go starts a refresh; scrolling to the last row loads more (the
+ * caller's own footer shows the load state). The caller ends each with onRefreshComplete /
+ * onLoadMoreComplete.
  */
 public class PullRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -42,9 +41,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private final ProgressBar headerProgress;
 	private final TextView headerText;
 	private final int headerHeight;
-	private View footer;
-	private ProgressBar footerProgress;
-	private TextView footerText;
 
 	private OnRefreshListener refreshListener;
 	private OnLoadMoreListener loadMoreListener;
@@ -81,19 +77,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	public void setOnLoadMoreListener(OnLoadMoreListener listener) {
 		loadMoreListener = listener;
-		if (footer == null) {
-			footer = LayoutInflater.from(getContext()).inflate(R.layout.pull_to_load_footer, this, false);
-			footerProgress = (ProgressBar) footer.findViewById(R.id.pull_to_refresh_progress);
-			footerText = (TextView) footer.findViewById(R.id.pull_to_refresh_text);
-			footer.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					loadMore();
-				}
-			});
-			addFooterView(footer, null, false);
-			onLoadMoreComplete();
-		}
 	}
 
 	/** Shows the header in its refreshing state (the caller's refresh task has started). */
@@ -107,10 +90,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	public void onLoadMoreComplete() {
 		loading = false;
-		if (footer != null) {
-			footerProgress.setVisibility(View.GONE);
-			footerText.setText(R.string.pull_to_refresh_tap_label);
-		}
 	}
 
 	private void setState(int newState) {
@@ -132,8 +111,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		if (loadMoreListener != null && !loading && state != REFRESHING
 				&& getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
 			loading = true;
-			footerProgress.setVisibility(View.VISIBLE);
-			footerText.setText(R.string.pull_to_refresh_refreshing_label);
 			loadMoreListener.onLoadMore();
 		}
 	}

@@ -89,6 +89,7 @@ public class MyCommentActivity extends FinalActivity implements
 				.findViewById(R.id.pull_to_refresh_progress);
 		mLoadViewText = (TextView) mLoadView
 				.findViewById(R.id.pull_to_refresh_text);
+		listView.addFooterView(mLoadView, null, false);
 	}
 
 	private void setListener() {

@@ -83,6 +83,7 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 				.findViewById(R.id.pull_to_refresh_progress);
 		mLoadViewText = (TextView) mLoadView
 				.findViewById(R.id.pull_to_refresh_text);
+		listView.addFooterView(mLoadView, null, false);
 	}
 
 

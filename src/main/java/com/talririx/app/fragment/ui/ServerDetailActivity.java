@@ -124,6 +124,7 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 		mLoadView = (LinearLayout)mInflater.inflate(R.layout.pull_to_load_footer, null);
 		mLoadViewProgress = (ProgressBar)mLoadView.findViewById(R.id.pull_to_refresh_progress);
 		mLoadViewText = (TextView)mLoadView.findViewById(R.id.pull_to_refresh_text);
+		listView.addFooterView(mLoadView, null, false);
 	}
 	
 	

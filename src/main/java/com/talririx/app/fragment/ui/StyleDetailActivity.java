@@ -128,6 +128,7 @@ public class StyleDetailActivity extends FinalActivity implements
 				.findViewById(R.id.pull_to_refresh_progress);
 		mLoadViewText = (TextView) mLoadView
 				.findViewById(R.id.pull_to_refresh_text);
+		listView.addFooterView(mLoadView, null, false);
 	}
 
 	private void init() {
