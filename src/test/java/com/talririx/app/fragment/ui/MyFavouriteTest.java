@@ -1,0 +1,50 @@
+package com.talririx.app.fragment.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talririx.app.AppTest;
+import com.talririx.app.R;
+import com.talririx.app.tools.GlobalTools;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MyFavouriteTest extends AppTest {
+
+	@Test
+	public void tapOpensEachFavouriteByItsType() throws Exception {
+		login("张三", "123456");
+		GlobalTools tools = new GlobalTools(RuntimeEnvironment.getApplication());
+		for (String id : new String[] { "5001", "4001", "2001", "1001" }) {
+			tools.setFavourByUserIdAndInfoId("1", id);
+		}
+		MyFavouriteActivity screen = Robolectric.buildActivity(MyFavouriteActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.list_view);
+		waitFor("four favourites", () -> list.getAdapter().getCount() == 4 + 2);
+
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		Class<?>[] opens = { NewsArticleActivity.class, ImageInfoActivity.class, TownDetailActivity.class,
+				LifeDetailActivity.class };
+		Intent[] started = new Intent[4];
+		for (int i = 0; i < 4; i++) {
+			list.performItemClick(null, i + 1, 0);
+			started[i] = shadowOf(screen).getNextStartedActivity();
+			assertEquals(opens[i].getName(), started[i].getComponent().getClassName());
+		}
+		assertEquals("1001", started[0].getStringExtra("aid"));
+		assertEquals("2001", started[1].getStringExtra("ImageAid"));
+		assertEquals(4001, started[2].getIntExtra("tid", 0));
+		TownDetailActivity town = launch(started[2]);
+		waitFor("town 4001", () -> texts(town.getWindow().getDecorView()).contains("千年古镇，运河明珠。"));
+		assertEquals("氾水镇", ((TextView) town.findViewById(R.id.title)).getText().toString());
+		assertEquals("5001", started[3].getStringExtra("aid"));
+	}
+}
