@@ -109,8 +109,6 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// Item positions run one ahead of favList, so position 1 maps to favList index 0.
-				if (position - 1 < 0)
-					return;
 				ArticleDao article = favList.get(position-1);
 				// typeid must be non-null here. Types 1, 7 and 8 open NewsArticleActivity with the
 				// id under "aid". Types 2, 3 and 4 go to the image, town and life screens below,

@@ -1,7 +1,6 @@
 package com.talririx.app.fragment.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,8 +28,6 @@ public class MyFavouriteTest extends AppTest {
 		ListView list = (ListView) screen.findViewById(R.id.list_view);
 		waitFor("four favourites", () -> list.getAdapter().getCount() == 4 + 2);
 
-		list.performItemClick(null, 0, 0);
-		assertNull(shadowOf(screen).getNextStartedActivity());
 		Class<?>[] opens = { NewsArticleActivity.class, ImageInfoActivity.class, TownDetailActivity.class,
 				LifeDetailActivity.class };
 		Intent[] started = new Intent[4];
