@@ -73,7 +73,7 @@ public class MainActivity extends BaseFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("");
 		builder.setMessage(""+getString(R.string.app_name)+"");
-		builder.setPositiveButton("",new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -82,7 +82,7 @@ public class MainActivity extends BaseFragment {
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
-		builder.setNegativeButton("",new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(android.R.string.cancel,new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -155,7 +155,7 @@ public class SplashActivity extends FinalActivity {
 		} else {
 			builder.setMessage(log.trim());
 		}
-		builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int arg1) {
@@ -164,7 +164,7 @@ public class SplashActivity extends FinalActivity {
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
-		builder.setNegativeButton("", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int arg1) {

@@ -132,10 +132,8 @@ public class RightMenuFragment extends Fragment implements
 			// stored 120 takes the dimming branch.
 			if(pos==7){
 				if(SharePreferenceUtil.getLightness()!=120){
-					// The screen is set to 120 while 100 is stored, so the two values differ after
-					// this branch.
 					LightnessControl.SetLightness(getActivity(), 120);
-					SharePreferenceUtil.setLightness(100);
+					SharePreferenceUtil.setLightness(120);
 					// Removing index 7 and appending keeps the toggle last only while the list
 					// holds exactly eight items.
 					list.remove(7);
