@@ -81,7 +81,8 @@ public class Backend {
 	private final HttpServer server;
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-	private JsonObject data;
+	/** The stored data set; a test may change it (reset() reads the file again). */
+	public JsonObject data;
 	private List<JsonObject> items;
 	private Map<String, JsonObject> byId;
 	private Map<String, JsonObject> subs; // extend and join entries by extendid/joinid

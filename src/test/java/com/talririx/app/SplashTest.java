@@ -16,12 +16,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 import com.talririx.app.fragment.ui.AdvActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,7 +77,7 @@ public class SplashTest extends AppTest {
 	/** J2: with no ad on the server the splash goes straight to the main screen. */
 	@Test
 	public void noAdGoesToMain() throws Exception {
-		data().add("open", new JsonArray());
+		server.data.add("open", new JsonArray());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
 	}
@@ -98,12 +96,5 @@ public class SplashTest extends AppTest {
 	private static AlertDialog updateDialog() throws Exception {
 		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** The backend's stored data, to change for one test (server.reset() reads the file again). */
-	static JsonObject data() throws Exception {
-		Field f = server.getClass().getDeclaredField("data");
-		f.setAccessible(true);
-		return (JsonObject) f.get(server);
 	}
 }

@@ -45,7 +45,7 @@ public class WeatherTest extends AppTest {
 	/** J41: an answer without the weather and PM2.5 blocks shows N/A in both places. */
 	@Test
 	public void missingWeatherShowsNA() throws Exception {
-		JsonObject city = SplashTest.data().getAsJsonObject("weather").getAsJsonObject("宝应");
+		JsonObject city = server.data.getAsJsonObject("weather").getAsJsonObject("宝应");
 		city.remove("weather");
 		city.remove("pm25");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
