@@ -1,0 +1,57 @@
+package com.talririx.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.talririx.app.fragment.ui.LifeDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J21: the left menu's life entry shows the food tabs (Dish, Special) listing merchants. */
+public class FoodTest extends AppTest {
+
+	private MainActivity main;
+
+	private ListView tabList(final int tab) throws Exception {
+		final ListView[] found = new ListView[1];
+		waitFor("tab " + tab + " listed", () -> {
+			android.view.ViewGroup content = (android.view.ViewGroup) main.findViewById(R.id.tab_content);
+			found[0] = null;
+			for (int i = 0; i < content.getChildCount(); i++) {
+				if (content.getChildAt(i).getVisibility() == android.view.View.VISIBLE) {
+					found[0] = (ListView) content.getChildAt(i).findViewById(R.id.list_view);
+				}
+			}
+			return found[0] != null && found[0].getCount() > 1;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void lifeEntryListsMerchantsInTwoTabsAndOpensOne() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView menu = (ListView) main.findViewById(android.R.id.list);
+		waitFor("menu", () -> menu.getCount() == 9);
+		menu.performItemClick(null, 5, 5);
+		ListView dish = tabList(0);
+		// the list's header is row 0
+		assertEquals(3, dish.getCount());
+		String rows = texts(dish.getAdapter().getView(1, null, dish)) + "|" + texts(dish.getAdapter().getView(2, null, dish));
+		assertTrue(rows, rows.contains("运河人家菜馆") && rows.contains("80分(88人评论)") && rows.contains("湖畔渔家"));
+
+		((RadioButton) main.findViewById(R.id.tab_rb_special)).performClick();
+		ListView special = tabList(1);
+		String srows = texts(special.getAdapter().getView(1, null, special));
+		assertTrue(srows, srows.contains("宝应藕粉专卖") || srows.contains("界首茶干"));
+
+		special.performItemClick(null, 1, 1);
+		Intent next = started(main);
+		assertEquals(LifeDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("aid").matches("500[34]"));
+	}
+}
