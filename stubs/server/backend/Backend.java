@@ -283,8 +283,8 @@ public class Backend {
 		case "content/images": r = gallery(p.get("infoid")); break;
 		case "content/town": r = town(p.get("infoid")); break;
 		case "content/newlife": r = life(p.get("infoid"), p.get("columnid")); break;
-		case "content/food": r = food(p.get("extendid")); break;
-		case "content/coupon": r = food(p.get("joinid")); break;
+		case "content/food": r = food(p.get("extendid"), "extendid"); break;
+		case "content/coupon": r = food(p.get("joinid"), "joinid"); break;
 		case "content/option": r = vote(byVoteId(p.get("voteid")), p.get("userid")); break;
 		case "action/choose": r = choose(p.get("optionid"), p.get("userid")); break;
 		case "user": r = register(p); break;
@@ -490,9 +490,9 @@ public class Backend {
 	}
 
 	/** Content/food and Content/coupon: a food item (extendid) or a deal (joinid). */
-	private JsonObject food(String id) {
+	private JsonObject food(String id, String key) {
 		JsonObject sub = subs.get(id);
-		if (sub == null)
+		if (sub == null || !sub.has(key))
 			return null;
 		JsonObject r = copy(sub, "title", "desc", "price", "click", "endtime", "type", "status");
 		r.addProperty("url", s(sub, "pic"));

@@ -201,7 +201,7 @@ public class LifeFoodActivity extends BaseDetailActivity {
 			public void run() {
 				super.run();
 				try {
-					voFood = tools.getFoodTeamById(foodId);
+					voFood = tools.getFoodById(foodId);
 					if (voFood != null) {
 						mHandler.sendEmptyMessage(GET_DATA_FROM_COMMENT);
 					}

@@ -132,9 +132,8 @@ public class LifeGroupListActivity extends FinalActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int pos, long arg3) {
-				// The joinList index is pos-1, and only positions 2 and above open a detail
-				// screen.
-				if(pos-1>0){
+				// The joinList index is pos-1; position 0 is the list header.
+				if(pos-1>=0){
 					String groupId = joinList.get(pos-1).getJoinid();
 					Bundle bundle = new Bundle();
 					bundle.putString("groupId", groupId);
