@@ -93,8 +93,8 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 	private int length;
 
 	/**
-	 * An AsyncTask instance runs once, so this one serves only the first load; onRefresh starts
-	 * new instances. onDestroyView cancels only this one.
+	 * The load started by onStart; onRefresh starts its own instances. onDestroyView cancels only
+	 * this one.
 	 */
 	private RefreshTask task = new RefreshTask();
 
@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 			// 读取SQLite缓存
 			this.GetSQLData();
 			// 读取在线数据
-			this.task.execute(new Void[0]);
+			(this.task = new RefreshTask()).execute(new Void[0]);
 		}
 	}
 

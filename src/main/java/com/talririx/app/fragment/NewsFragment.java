@@ -226,7 +226,7 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 		listView.setAdapter(listAdapter);
 		globalTool = new GlobalTools(getActivity());
 		articleList.clear();
-		task.execute();
+		(task = new RefreshTask()).execute();
 	}
 
 	@Override

@@ -399,9 +399,9 @@ public class NewsArticleActivity extends BaseDetailActivity {
                 imgNewsAdv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (voArticle.getAdvert().getUrl()!=null || !voArticle.getAdvert().getUrl().equals(""))
+                        if (voArticle.getAdvert().getLink()!=null && !voArticle.getAdvert().getLink().equals(""))
                         {
-                            openHtml(voArticle.getAdvert().getUrl());  //打开浏览器
+                            openHtml(voArticle.getAdvert().getLink());  //打开浏览器
                         }
                     }
                 });
