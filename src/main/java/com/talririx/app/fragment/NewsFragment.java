@@ -208,6 +208,7 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 		});
 		// 显示更多
 		mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		listView.removeFooterView(mLoadView);
 		mLoadView = (LinearLayout) mInflater.inflate(R.layout.pull_to_load_footer, null);
 		mLoadViewProgress = (ProgressBar) mLoadView .findViewById(R.id.pull_to_refresh_progress);
 		mLoadViewText = (TextView) mLoadView.findViewById(R.id.pull_to_refresh_text);
