@@ -91,7 +91,11 @@ public class ImageFragment extends Fragment implements PullRefreshListView.OnRef
 				WarnUtils.toast(this.getActivity(), "当前是非wifi环境下,请注意您的流量使用!");
 			}
 			initData();
-			task.execute();
+			// an AsyncTask runs once: a finished or cancelled one is replaced, a running one is left
+			if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled())
+				task = new RefreshTask();
+			if (task.getStatus() == AsyncTask.Status.PENDING)
+				task.execute();
 		}
 	}
 

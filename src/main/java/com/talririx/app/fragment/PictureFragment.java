@@ -83,7 +83,11 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 			// initData needs listView, which onActivityCreated has already looked up by the time
 			// onStart runs.
 			initData();
-			task.execute();
+			// an AsyncTask runs once: a finished or cancelled one is replaced, a running one is left
+			if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled())
+				task = new RefreshTask();
+			if (task.getStatus() == AsyncTask.Status.PENDING)
+				task.execute();
 		}
 	}
 	

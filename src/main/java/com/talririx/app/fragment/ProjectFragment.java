@@ -67,7 +67,11 @@ public class ProjectFragment extends Fragment {
 		// voGlobal stays null if the request threw; an empty response still sets it and stops any
 		// refetch.
 		if(voGlobal==null){
-			task.execute();
+			// an AsyncTask runs once: a finished or cancelled one is replaced, a running one is left
+			if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled())
+				task = new StyleInitTask();
+			if (task.getStatus() == AsyncTask.Status.PENDING)
+				task.execute();
 		}
 	}
 	

@@ -94,7 +94,11 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 			initData();
 			// initData must run first: it sets globalTool and the adapter, which the task's
 			// callbacks use.
-			task.execute();
+			// an AsyncTask runs once: a finished or cancelled one is replaced, a running one is left
+			if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled())
+				task = new RefreshTask();
+			if (task.getStatus() == AsyncTask.Status.PENDING)
+				task.execute();
 		}
 	}
 	

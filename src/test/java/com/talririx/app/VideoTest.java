@@ -1,0 +1,37 @@
+package com.talririx.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** J16: the video list (VideoFragment); a tap hands the video's link to the system player. */
+public class VideoTest extends AppTest {
+
+	@Test
+	public void videosPlayInTheSystemPlayer() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final ListView menu = (ListView) main.get().findViewById(android.R.id.list);
+		waitFor("menu", () -> menu.getCount() == 9);
+		menu.performItemClick(null, 3, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) main.get().getSupportFragmentManager().findFragmentById(R.id.content)
+				.getView().findViewById(R.id.list_view);
+		waitFor("videos", () -> list.getCount() == 4);
+		assertEquals("当前是非wifi环境下,请注意您的流量使用!", toast());
+
+		list.performItemClick(null, 2, 2);
+		Intent play = started(main.get());
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("video/mp4", play.getType());
+		assertEquals(server.host() + "/media/v3002.mp4", play.getDataString());
+	}
+}
