@@ -301,9 +301,9 @@ public class TownDetailActivity extends FinalActivity {
 	public void onMoreClick(View v) {
 		Log.i("TownDetailActivity", "" + v);
 		// The column id is read from tag key list_head_cid, and the app id from tag key
-		// list_head_name.
+		// list_head_appid.
 		String columnid = (String) v.getTag(R.id.list_head_cid);
-		String appid = (String) v.getTag(R.id.list_head_name);
+		String appid = (String) v.getTag(R.id.list_head_appid);
 
 		StartNewsActivity(appid, columnid);
 

@@ -88,6 +88,7 @@ public class NewsListItemAdapter extends BaseAdapter{
 			// handler can read them back.
 			buttonMore.setTag(R.id.list_head_cid, headCid);
 			buttonMore.setTag(R.id.list_head_name, headName);
+			buttonMore.setTag(R.id.list_head_appid, item.get("headAppId"));
 			textNews.setText(headName);
 		}else if(type == Const.TYPE_LIST_ITEM){
 			if(convertView == null) {
