@@ -122,6 +122,7 @@ public class StyleDetailActivity extends FinalActivity implements
 	private void findViewById() {
 		listView = (ViewPaperListView) findViewById(R.id.list_view);
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		listView.removeFooterView(mLoadView);
 		mLoadView = (LinearLayout) mInflater.inflate(
 				R.layout.pull_to_load_footer, null);
 		mLoadViewProgress = (ProgressBar) mLoadView
