@@ -121,6 +121,7 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 		
 		// 加载更多 
 		mInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+		listView.removeFooterView(mLoadView);
 		mLoadView = (LinearLayout)mInflater.inflate(R.layout.pull_to_load_footer, null);
 		mLoadViewProgress = (ProgressBar)mLoadView.findViewById(R.id.pull_to_refresh_progress);
 		mLoadViewText = (TextView)mLoadView.findViewById(R.id.pull_to_refresh_text);
