@@ -521,8 +521,8 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 				dao.setLink(item.getLink());
 				dao.setType(item.getType());
 				if (item.getFile() != null && item.getFile().size() > 0) {
-					// With exactly two files the third slot repeats the first; with one file only
-					// filedesc1 is set.
+					// With exactly two files the third slot repeats the first; one file fills all
+					// three slots.
 					if (item.getFile().size() >= 3) {
 						dao.setFiledesc1(item.getFile().get(0).getUrl());
 						dao.setFiledesc2(item.getFile().get(1).getUrl());
@@ -533,8 +533,8 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 						dao.setFiledesc3(item.getFile().get(0).getUrl());
 					} else if (item.getFile().size() >= 1) {
 						dao.setFiledesc1(item.getFile().get(0).getUrl());
-						dao.setFiledesc1(item.getFile().get(0).getUrl());
-						dao.setFiledesc1(item.getFile().get(0).getUrl());
+						dao.setFiledesc2(item.getFile().get(0).getUrl());
+						dao.setFiledesc3(item.getFile().get(0).getUrl());
 					}
 				}
 				HandApplication.finalDB.save(dao);
