@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.talririx.app.R;
-import com.talririx.app.fragment.ui.MediaDelActivity;
+import com.talririx.app.fragment.ui.MediaDetailActivity;
 import com.talririx.app.fragment.ui.WebviewActivity;
 import com.talririx.app.utils.ActivityUtils;
 
 /**
  * Entry grid for the media channels. Entries with a link open WebviewActivity; the others open
- * MediaDelActivity with a short type key instead.
+ * MediaDetailActivity with a short type key instead.
  */
 public class AllMediaFragment extends Fragment {
 	private View mMedia = null;
@@ -106,6 +106,6 @@ public class AllMediaFragment extends Fragment {
 		Bundle bundle = new Bundle();
 		bundle.putString("type", type);
 		bundle.putString("title", title);
-		ActivityUtils.to(getActivity(), MediaDelActivity.class, bundle);
+		ActivityUtils.to(getActivity(), MediaDetailActivity.class, bundle);
 	}
 }
