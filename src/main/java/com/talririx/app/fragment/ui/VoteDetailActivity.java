@@ -176,7 +176,7 @@ public class VoteDetailActivity extends FinalActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                voVote = globalTool.getVoteDetailById(voteId, HandApplication.user.getUserid());
+                voVote = globalTool.getVoteDetailById(voteId, HandApplication.user == null ? "" : HandApplication.user.getUserid());
             } catch (Exception e) {
                 e.printStackTrace();
                 errorInfo = e.getMessage();
