@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 public class BaoliaoTest extends AppTest {
 
-	/** The phone's gallery: every picked picture resolves to the file in PICKED. */
+	/** The phone's gallery (media store): every picked picture resolves to the file in picked. */
 	public static class Gallery extends ContentProvider {
 		static String picked;
 
@@ -84,6 +84,8 @@ public class BaoliaoTest extends AppTest {
 		tip.findViewById(R.id.writerecord_photo_button).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("插入照片", shadowOf(dialog).getTitle().toString());
+		assertEquals("拍照上传", shadowOf(dialog).getItems()[0].toString());
+		assertEquals("上传手机中的照片", shadowOf(dialog).getItems()[1].toString());
 		shadowOf(dialog).clickOnItem(1);
 		Intent pick = shadowOf(tip).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
