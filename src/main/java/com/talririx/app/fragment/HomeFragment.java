@@ -93,8 +93,8 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 	private int length;
 
 	/**
-	 * The load started by onStart; onRefresh starts its own instances. onDestroyView cancels only
-	 * this one.
+	 * The load started by onStart (a new one once it has run); onRefresh starts its own instances.
+	 * onDestroyView cancels only this one.
 	 */
 	private RefreshTask task = new RefreshTask();
 
@@ -148,7 +148,11 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 			// 读取SQLite缓存
 			this.GetSQLData();
 			// 读取在线数据
-			(this.task = new RefreshTask()).execute(new Void[0]);
+			// an AsyncTask runs once: a finished or cancelled one is replaced, a running one is left
+			if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled())
+				task = new RefreshTask();
+			if (task.getStatus() == AsyncTask.Status.PENDING)
+				this.task.execute(new Void[0]);
 		}
 	}
 

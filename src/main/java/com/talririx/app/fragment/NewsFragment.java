@@ -227,7 +227,11 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 		listView.setAdapter(listAdapter);
 		globalTool = new GlobalTools(getActivity());
 		articleList.clear();
-		(task = new RefreshTask()).execute();
+		// an AsyncTask runs once: a finished or cancelled one is replaced, a running one is left
+		if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled())
+			task = new RefreshTask();
+		if (task.getStatus() == AsyncTask.Status.PENDING)
+			task.execute();
 	}
 
 	@Override
