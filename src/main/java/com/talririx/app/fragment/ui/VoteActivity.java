@@ -1,147 +1,48 @@
 package com.talririx.app.fragment.ui;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talririx.app.R;
 import com.talririx.app.fragment.domain.ActivityDao;
 import com.talririx.app.fragment.domain.VoteDao;
-import com.talririx.app.tools.GlobalTools;
 import com.talririx.app.utils.ActivityUtils;
-import com.talririx.app.utils.LightnessControl;
-import com.talririx.app.utils.SharePreferenceUtil;
-import com.talririx.app.utils.WarnUtils;
-import com.talririx.app.view.PullRefreshListView;
-import com.talririx.app.view.ViewPaperListView;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import net.tsz.afinal.FinalActivity;
-import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
  * 投票列表，点击进入投票详情
  */
-public class VoteActivity extends FinalActivity implements PullRefreshListView.OnRefreshListener {
-
-	@ViewInject(id = R.id.list_view)
-	ViewPaperListView listView;
-
-	private GlobalTools globalTool;
-	private List<VoteDao> voteList = new ArrayList<VoteDao>();
-	/** The rows show the vote titles, in the order of voteList. */
-	private List<String> titleList = new ArrayList<String>();
-	private ArrayAdapter<String> listAdapter;
-	private int page = 1;
-	private int pageSize = 12;
+public class VoteActivity extends PagedListActivity<VoteDao> {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(R.layout.activity_my_comment);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.activity_title_common);
-		initTitleBar();
-		LightnessControl.SetLightness(this, SharePreferenceUtil.getLightness());
-		globalTool = new GlobalTools(this);
-		listAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titleList);
-		listView.setAdapter(listAdapter);
-		listView.setOnRefreshListener(this);
-		listView.setOnLoadMoreListener(new PullRefreshListView.OnLoadMoreListener() {
-			public void onLoadMore() {
-				new LoadTask(true).execute();
-			}
-		});
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				// Position 0 is the list's own header.
-				if (pos - 1 >= 0 && pos - 1 < voteList.size()) {
-					Bundle bundle = new Bundle();
-					bundle.putString("voteId", voteList.get(pos - 1).getVoteid());
-					ActivityUtils.to(VoteActivity.this, VoteDetailActivity.class, bundle);
-				}
-			}
-		});
-		onRefresh();
-	}
-
-	private void initTitleBar() {
-		ImageView leftButton = (ImageView) findViewById(R.id.left_btn);
-		leftButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.title)).setText("投票");
-		findViewById(R.id.right_btn).setVisibility(View.GONE);
+		// The rows show the vote titles.
+		initList(R.layout.activity_my_comment, "投票",
+				new ArrayAdapter<VoteDao>(this, android.R.layout.simple_list_item_1, items) {
+					@Override
+					public View getView(int position, View convertView, ViewGroup parent) {
+						TextView row = (TextView) super.getView(position, convertView, parent);
+						row.setText(getItem(position).getTitle());
+						return row;
+					}
+				});
 	}
 
 	@Override
-	public void onRefresh() {
-		page = 1;
-		new LoadTask(false).execute();
+	protected List<VoteDao> load(String page, String pageSize) throws Exception {
+		ActivityDao result = globalTool.getVoteList(page, pageSize);
+		return result == null ? null : result.getInfo();
 	}
 
-	/**
-	 * 读取一页投票：刷新时从第1页替换列表，加载更多时追加
-	 */
-	private class LoadTask extends AsyncTask<Void, Integer, ActivityDao> {
-		private final boolean more;
-		private String errorInfo;
-
-		LoadTask(boolean more) {
-			this.more = more;
-		}
-
-		@Override
-		protected void onPreExecute() {
-			if (!more) {
-				listView.onRefreshStart();
-			}
-		}
-
-		@Override
-		protected ActivityDao doInBackground(Void... params) {
-			try {
-				return globalTool.getVoteList(String.valueOf(page), String.valueOf(pageSize));
-			} catch (Exception e) {
-				e.printStackTrace();
-				errorInfo = e.getMessage();
-				return null;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(ActivityDao result) {
-			if (errorInfo != null) {
-				WarnUtils.toast(VoteActivity.this, errorInfo);
-			}
-			if (result != null && result.getInfo() != null && result.getInfo().size() > 0) {
-				page++;
-				if (!more) {
-					voteList.clear();
-					titleList.clear();
-				}
-				voteList.addAll(result.getInfo());
-				for (VoteDao vote : result.getInfo()) {
-					titleList.add(vote.getTitle());
-				}
-				listAdapter.notifyDataSetChanged();
-			}
-			if (more) {
-				listView.onLoadMoreComplete();
-			} else {
-				listView.onRefreshComplete();
-			}
-		}
+	@Override
+	protected void open(VoteDao item) {
+		Bundle bundle = new Bundle();
+		bundle.putString("voteId", item.getVoteid());
+		ActivityUtils.to(this, VoteDetailActivity.class, bundle);
 	}
 }

@@ -46,7 +46,7 @@ public class CommentTest extends AppTest {
 	public void commentsAreReadPageByPage() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("id", "5001");
 		ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class, intent);
-		java.lang.reflect.Field f = CommentActivity.class.getDeclaredField("pageSize");
+		java.lang.reflect.Field f = PagedListActivity.class.getDeclaredField("pageSize");
 		f.setAccessible(true);
 		f.setInt(c.get(), 1);
 		final CommentActivity a = c.setup().get();
