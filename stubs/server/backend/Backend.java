@@ -354,7 +354,8 @@ public class Backend {
 		JsonArray rows = new JsonArray();
 		for (JsonObject it : page(list, p))
 			rows.add(row(it, p.get("userid")));
-		o.add("info", rows);
+		if (!pastEnd(rows, p))
+			o.add("info", rows);
 		return o;
 	}
 
@@ -388,7 +389,8 @@ public class Backend {
 		JsonArray info = new JsonArray();
 		for (JsonObject g : page(groups, p))
 			info.add(g);
-		o.add("info", info);
+		if (!pastEnd(info, p))
+			o.add("info", info);
 		return o;
 	}
 
@@ -416,7 +418,7 @@ public class Backend {
 			r.addProperty("createtime", time(v.get("time").getAsLong(), "yyyy-MM-dd HH:mm"));
 			rows.add(r);
 		}
-		return info(rows);
+		return pastEnd(rows, p) ? new JsonObject() : info(rows);
 	}
 
 	/** Content/news: an article (news, topic, service, activity or video) with its HTML. */
@@ -681,7 +683,7 @@ public class Backend {
 			r.addProperty("title", title(s(c, "infoid")));
 			rows.add(r);
 		}
-		return info(rows);
+		return pastEnd(rows, p) ? new JsonObject() : info(rows);
 	}
 
 	private JsonObject comment(String userid, String infoid, String content) {
@@ -809,6 +811,11 @@ public class Backend {
 			return list;
 		int from = (page - 1) * size;
 		return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + size));
+	}
+
+	/** A page after the last one (page > 1, nothing left) is answered without info: the clients' sign of the end. */
+	private static boolean pastEnd(JsonArray rows, Map<String, String> p) {
+		return rows.size() == 0 && num(p.get("page"), 0) > 1;
 	}
 
 	private static String html(String text, String pic) {

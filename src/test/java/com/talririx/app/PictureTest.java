@@ -57,10 +57,11 @@ public class PictureTest extends AppTest {
 		assertEquals("图集：运河夜景", row(list, 0));
 		assertEquals("图集：荷花盛开", row(list, 1));
 
-		// load-more asks for page 2, which is empty: the footer says so and no row repeats
+		// load-more asks for page 2, past the end: the footer and a message say so and no row repeats
 		final TextView label = (TextView) footer(list).findViewById(R.id.pull_to_refresh_text);
 		footer(list).performClick();
 		waitFor("last page", () -> label.getText().toString().equals(main.get().getString(R.string.pull_to_refresh_tap_done)));
+		assertEquals("已经加载完了,没有了哦!", toast());
 		assertEquals(2, rows(list));
 
 		pull(list);
@@ -112,5 +113,7 @@ public class PictureTest extends AppTest {
 		waitFor("galleries", () -> rows(list) == 2);
 		list.performItemClick(null, 1, 1);
 		assertEquals("2001", started(main.get()).getStringExtra("ImageAid"));
+		footer(list).performClick();
+		waitFor("last page", () -> texts(footer(list)).equals(main.get().getString(R.string.pull_to_refresh_tap_done)));
 	}
 }

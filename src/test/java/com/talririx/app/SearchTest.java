@@ -52,5 +52,13 @@ public class SearchTest extends AppTest {
 		next = started(found);
 		assertEquals(NewsArticleActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1003", next.getStringExtra("aid"));
+
+		// a key with a space
+		((EditText) search.findViewById(R.id.edtSearch)).setText("千年运河 宝应");
+		search.findViewById(R.id.btnSearch).performClick();
+		found = launch(started(search));
+		final ListView hits = (ListView) found.findViewById(R.id.list_view);
+		waitFor("the article with both words", () -> hits.getAdapter() != null && hits.getCount() == 1);
+		assertTrue(texts(hits.getAdapter().getView(0, null, hits)).contains("千年运河 宝应记忆"));
 	}
 }

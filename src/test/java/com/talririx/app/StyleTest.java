@@ -53,6 +53,7 @@ public class StyleTest extends AppTest {
 		final TextView label = (TextView) footer(list).findViewById(R.id.pull_to_refresh_text);
 		footer(list).performClick();
 		waitFor("last page", () -> label.getText().toString().equals(detail.getString(R.string.pull_to_refresh_tap_done)));
+		assertEquals("已经加载完了,没有了哦!", toast());
 		pull(list);
 		waitFor("refreshed", () -> !texts(list).contains(detail.getString(R.string.pull_to_refresh_refreshing_label)));
 		assertEquals(5, list.getCount());

@@ -1,11 +1,14 @@
 package com.talririx.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -60,6 +63,13 @@ public class TownTest extends AppTest {
 		menu.performItemClick(null, 6, 6);
 		Intent intent = grid(main, 0, 2);
 		assertEquals(4001, intent.getIntExtra("tid", 0));
+		// the slider's advert opens its article
+		network(ConnectivityManager.TYPE_WIFI);
+		View slider = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+		((ViewPager) slider.findViewById(R.id.image_slide_page)).getChildAt(0).performClick();
+		final NewsArticleActivity article = launch(started(main));
+		waitFor("the article", () -> ((TextView) article.findViewById(R.id.article_title)).getText().length() > 0);
+		assertEquals("千年运河 宝应记忆", ((TextView) article.findViewById(R.id.article_title)).getText().toString());
 
 		ListView list = town(intent);
 		TownDetailActivity a = (TownDetailActivity) list.getContext();
@@ -75,6 +85,9 @@ public class TownTest extends AppTest {
 		Intent gallery = tap(list, 5);
 		assertEquals(ImageInfoActivity.class.getName(), gallery.getComponent().getClassName());
 		assertEquals("2002", gallery.getStringExtra("ImageAid"));
+		// a column's head row opens nothing
+		list.performItemClick(null, 4, 4);
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		// "more" on the second column lists that column's articles
 		list.getAdapter().getView(4, null, list).findViewById(R.id.button_news_more).performClick();

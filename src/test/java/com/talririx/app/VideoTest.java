@@ -33,5 +33,10 @@ public class VideoTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
 		assertEquals(server.host() + "/media/v3002.mp4", play.getDataString());
+
+		// load-more past the end
+		footer(list).performClick();
+		waitFor("last page", () -> texts(footer(list)).equals(main.get().getString(R.string.pull_to_refresh_tap_done)));
+		assertEquals("已经加载完了,没有了哦!", toast());
 	}
 }

@@ -214,10 +214,10 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The first two list positions are not rows of articleList, so position 2 maps to
-				// index 0 and anything above it is ignored.
-				if (position - 2 >= 0) {
-					Converge item = articleList.get(position - 2);
+				// The list's header rows (pull header, and the slider when there are adverts) come
+				// before the rows of articleList.
+				if (position - listView.getHeaderViewsCount() >= 0) {
+					Converge item = articleList.get(position - listView.getHeaderViewsCount());
 					// Rows typed "time" are date separators built in changeData or reloaded from
 					// the cache, and they open nothing.
 					if (!item.getType().equals("time")) {
@@ -660,6 +660,9 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 			super.onPreExecute();
 			// 调用此方法是改变pull listview状态
 			listView.onRefreshStart();
+			// page 1 again: the footer loads more until a later page says it is the last
+			isLast = false;
+			mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
 		}
 
 		@Override

@@ -215,6 +215,11 @@ public class ImageFragment extends Fragment implements PullRefreshListView.OnRef
 					mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
 					isLast = true;
 				}
+			} else if (moreNews != null) {
+				// no info: the page after the last one
+				mLoadViewProgress.setVisibility(View.INVISIBLE);
+				mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
+				isLast = true;
 			}
 			// Called on every path, including failure, so the list always leaves its loading
 			// state.

@@ -463,6 +463,9 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 						isLast = true;
 					}
 				} else {
+					mLoadViewProgress.setVisibility(View.GONE);
+					mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
+					isLast = true;
 					Toast.makeText(getActivity(), "已经加载完了,没有了哦!", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -502,6 +505,9 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 		protected void onPreExecute() {
 			super.onPreExecute();
 			listView.onRefreshStart();
+			// page 1 again (new column or refresh): the footer loads more until a later page says it is the last
+			isLast = false;
+			mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
 		}
 
 		@Override

@@ -265,6 +265,9 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 					}
 				}else{
 					//如果连list都没有返回，表示已经到最后一页了
+					mLoadViewProgress.setVisibility(View.INVISIBLE);
+					mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
+					isLast=true;
 					Toast.makeText(getActivity(), "已经加载完了,没有了哦!", 0).show();
 				}
 			}

@@ -243,6 +243,9 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 						isLast = true;
 					}
 				} else {
+					mLoadViewProgress.setVisibility(View.INVISIBLE);
+					mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
+					isLast = true;
 					Toast.makeText(getActivity(), "已经加载完了,没有了哦!", Toast.LENGTH_SHORT).show();
 				}
 			}

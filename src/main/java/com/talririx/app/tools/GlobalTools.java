@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -831,7 +832,7 @@ public class GlobalTools {
 	 */
 	public GlobalDao Search(String key) throws Exception {
 		GlobalDao voArticle = null;
-		String url = Const.HTTP_INTERFACE + "Search?appid=15&key=" + key;
+		String url = Const.HTTP_INTERFACE + "Search?appid=15&key=" + URLEncoder.encode(key, "UTF-8");
 		String strFromServer = null;
 		try {
 			strFromServer = HttpUtil.queryStringForPost(url);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.talririx.app.AppTest;
 import com.talririx.app.Const;
 import com.talririx.app.MainActivity;
@@ -45,10 +46,10 @@ public class HomeFragmentTest extends AppTest {
 		waitFor("the home feed", () -> rows().size() > 0);
 	}
 
-	/** The feed's rows: list positions 0 (pull header) and 1 (slider card) are not rows, the last is the footer. */
+	/** The feed's rows: the headers (pull header, slider card when there are adverts) are not rows, the last is the footer. */
 	private List<Converge> rows() {
 		List<Converge> rows = new ArrayList<Converge>();
-		for (int i = 2; i < list.getAdapter().getCount() - 1; i++) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - 1; i++) {
 			rows.add((Converge) list.getAdapter().getItem(i));
 		}
 		return rows;
@@ -58,7 +59,7 @@ public class HomeFragmentTest extends AppTest {
 		List<Converge> rows = rows();
 		for (int i = 0; i < rows.size(); i++) {
 			if (infoid.equals(rows.get(i).getInfoid())) {
-				return i + 2;
+				return i + list.getHeaderViewsCount();
 			}
 		}
 		throw new AssertionError("no row " + infoid);
@@ -125,6 +126,16 @@ public class HomeFragmentTest extends AppTest {
 	}
 
 	@Test
+	public void withoutAdvertsATapOpensTheRowTapped() throws Exception {
+		server.data.add("homeadvert", new JsonArray());
+		open();
+		assertEquals(1, list.getHeaderViewsCount());
+		int p = position("1001");
+		list.performItemClick(null, p, p);
+		assertEquals("1001", shadowOf(main).getNextStartedActivity().getStringExtra("aid"));
+	}
+
+	@Test
 	public void pullReloadsPageOneAndLoadMoreAppendsUntilTheFooterSaysDone() throws Exception {
 		open();
 		java.lang.reflect.Field f = HomeFragment.class.getDeclaredField("pageSize");
@@ -139,10 +150,17 @@ public class HomeFragmentTest extends AppTest {
 		waitFor("page 3", () -> rows().size() == 15);
 		footer(list).performClick();
 		waitFor("the end", () -> footerText().equals(main.getString(R.string.pull_to_refresh_tap_done)));
+		assertEquals("已经加载完了,没有了哦!", toast());
 		assertEquals(15, rows().size());
 		// the footer then asks for nothing more
 		footer(list).performClick();
 		assertEquals(main.getString(R.string.pull_to_refresh_tap_done), footerText());
+		// until a pull starts again from page 1
+		pull(list);
+		waitFor("page 1 again", () -> rows().size() == 6);
+		assertEquals(main.getString(R.string.pull_to_refresh_tap_label), footerText());
+		footer(list).performClick();
+		waitFor("page 2 again", () -> rows().size() == 12);
 	}
 
 	@Test

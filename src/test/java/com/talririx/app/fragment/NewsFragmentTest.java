@@ -102,6 +102,17 @@ public class NewsFragmentTest extends AppTest {
 		footer(list()).performClick();
 		waitFor("page 2", () -> rows().equals("1002 1001 1003 1004"));
 		assertEquals(main.getString(R.string.pull_to_refresh_tap_done), footerText());
+
+		// another column starts from page 1 with a footer that loads, up to a page past the end
+		f.setInt(news, 1);
+		((LinearLayout) main.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+		waitFor("column 社会民生", () -> rows().equals("1003"));
+		assertEquals(main.getString(R.string.pull_to_refresh_tap_label), footerText());
+		footer(list()).performClick();
+		waitFor("its page 2", () -> rows().equals("1003 1004"));
+		footer(list()).performClick();
+		waitFor("the end", () -> "已经加载完了,没有了哦!".equals(toast()));
+		assertEquals(main.getString(R.string.pull_to_refresh_tap_done), footerText());
 	}
 
 	@Test

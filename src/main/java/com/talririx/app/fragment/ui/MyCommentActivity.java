@@ -198,6 +198,11 @@ public class MyCommentActivity extends FinalActivity implements
 					// batch (0 < 12). After that, tapping the footer no longer starts a load.
 					isLast = true;
 				}
+			} else if (moreRead != null) {
+				// no info: the page after the last one
+				mLoadViewProgress.setVisibility(View.INVISIBLE);
+				mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
+				isLast = true;
 			}
 			// This runs on every outcome so the list view leaves its loading state even after a
 			// failure.

@@ -253,6 +253,11 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 					mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
 					isLast = true;
 				}
+			} else if (moreNews != null) {
+				// no info: the page after the last one
+				mLoadViewProgress.setVisibility(View.INVISIBLE);
+				mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
+				isLast = true;
 			}
 			// Called even after a failure, so the list leaves its loading state.
 			listView.onLoadMoreComplete();

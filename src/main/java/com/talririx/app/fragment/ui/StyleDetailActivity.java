@@ -267,6 +267,9 @@ public class StyleDetailActivity extends FinalActivity implements
 						isLast = true;
 					}
 				} else {
+					mLoadViewProgress.setVisibility(View.INVISIBLE);
+					mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
+					isLast = true;
 					Toast.makeText(StyleDetailActivity.this, "已经加载完了,没有了哦!",
 							Toast.LENGTH_SHORT).show();
 				}

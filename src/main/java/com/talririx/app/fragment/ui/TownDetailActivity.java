@@ -283,8 +283,8 @@ public class TownDetailActivity extends FinalActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
-				// Index 0 is skipped; when columns exist, it is the first column's head row.
-				if (pos - 1 > 0) {
+				// Head rows open nothing; their "更多" button opens the column.
+				if (pos - 1 >= 0 && !listItem.get(pos - 1).get("viewType").equals(Const.TYPE_LIST_HEAD)) {
 					Map<String, Object> map = (Map<String, Object>) listItem
 							.get(pos - 1);
 					String aid = (String) map.get("aid");

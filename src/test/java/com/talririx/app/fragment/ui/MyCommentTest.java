@@ -29,14 +29,18 @@ public class MyCommentTest extends AppTest {
 		assertEquals("藕夹很好吃，推荐！", firstComment(list));
 
 		GlobalTools tools = new GlobalTools(screen);
-		for (int i = 1; i <= 12; i++) {
+		for (int i = 1; i <= 22; i++) {
 			tools.Comment(false, "1002", "评论" + i, "1");
 		}
 		pull(list);
-		waitFor("a refreshed first page", () -> "评论12".equals(firstComment(list)));
+		waitFor("a refreshed first page", () -> "评论22".equals(firstComment(list)));
 		assertEquals(12 + 2, list.getAdapter().getCount());
 		footer(list).performClick();
-		waitFor("the second page", () -> list.getAdapter().getCount() == 14 + 2);
-		assertEquals(screen.getString(R.string.pull_to_refresh_tap_done), texts(footer(list)));
+		waitFor("the second page", () -> list.getAdapter().getCount() == 24 + 2);
+		assertEquals(screen.getString(R.string.pull_to_refresh_tap_label), texts(footer(list)));
+		// the page after the last one
+		footer(list).performClick();
+		waitFor("the end", () -> texts(footer(list)).equals(screen.getString(R.string.pull_to_refresh_tap_done)));
+		assertEquals(24 + 2, list.getAdapter().getCount());
 	}
 }
