@@ -94,7 +94,7 @@ public class PictureTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS,
 				shadowOf(main.get()).getNextStartedActivity().getAction());
-		advance(1000);
+		waitFor("the failed load", () -> !texts(list).contains(main.get().getString(R.string.pull_to_refresh_refreshing_label)));
 		assertEquals(0, rows(list));
 
 		// back from the settings with a working network: the first load runs again
