@@ -220,12 +220,11 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			// Footer state changes only for a non-empty batch. An empty reply leaves isLast false
-			// and the footer still showing the loading label set in onPreExecute.
+			// A non-empty batch sets the footer by its size; an absent or empty page ends the list
+			// below. A failed load (moreRead null) changes nothing here.
 			if (moreRead != null && moreRead.getInfo() != null) {
 				if (moreRead.getInfo().size() > 0) {
-					// page advances only when items arrive, so a failed or empty load retries the
-					// same page.
+					// page advances only when items arrive, so a failed load retries the same page.
 					page++;
 					// 把新读取的元素加入到列表中去
 					favList.addAll(moreRead.getInfo());
@@ -246,6 +245,11 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 						isLast = true;
 					}
 				}
+			}
+			if (moreRead != null && (moreRead.getInfo() == null || moreRead.getInfo().isEmpty())) {
+				mLoadViewProgress.setVisibility(View.INVISIBLE);
+				mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
+				isLast = true;
 			}
 			// This always runs, so the list view leaves its loading state after a failure too.
 			listView.onLoadMoreComplete();

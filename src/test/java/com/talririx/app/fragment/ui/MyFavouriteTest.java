@@ -44,4 +44,23 @@ public class MyFavouriteTest extends AppTest {
 		assertEquals("氾水镇", ((TextView) town.findViewById(R.id.title)).getText().toString());
 		assertEquals("5001", started[3].getStringExtra("aid"));
 	}
+
+	@Test
+	public void loadMoreEndsAfterTheLastPage() throws Exception {
+		login("张三", "123456");
+		GlobalTools tools = new GlobalTools(RuntimeEnvironment.getApplication());
+		String[] ids = { "1001", "1002", "1003", "1004", "1101", "1102", "2001", "2002", "3001", "3002", "4001",
+				"4002", "5001" };
+		for (int n : new int[] { 12, 13 }) {
+			for (int i = n == 12 ? 0 : 12; i < n; i++) {
+				tools.setFavourByUserIdAndInfoId("1", ids[i]);
+			}
+			MyFavouriteActivity screen = Robolectric.buildActivity(MyFavouriteActivity.class).setup().get();
+			ListView list = (ListView) screen.findViewById(R.id.list_view);
+			waitFor("a full first page", () -> list.getAdapter().getCount() == 12 + 2);
+			footer(list).performClick();
+			waitFor("the end", () -> texts(footer(list)).equals(screen.getString(R.string.pull_to_refresh_tap_done)));
+			assertEquals(n + 2, list.getAdapter().getCount());
+		}
+	}
 }
