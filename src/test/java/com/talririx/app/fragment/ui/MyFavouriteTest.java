@@ -51,9 +51,10 @@ public class MyFavouriteTest extends AppTest {
 		GlobalTools tools = new GlobalTools(RuntimeEnvironment.getApplication());
 		String[] ids = { "1001", "1002", "1003", "1004", "1101", "1102", "2001", "2002", "3001", "3002", "4001",
 				"4002", "5001" };
+		int added = 0;
 		for (int n : new int[] { 12, 13 }) {
-			for (int i = n == 12 ? 0 : 12; i < n; i++) {
-				tools.setFavourByUserIdAndInfoId("1", ids[i]);
+			for (; added < n; added++) {
+				tools.setFavourByUserIdAndInfoId("1", ids[added]);
 			}
 			MyFavouriteActivity screen = Robolectric.buildActivity(MyFavouriteActivity.class).setup().get();
 			ListView list = (ListView) screen.findViewById(R.id.list_view);
