@@ -117,4 +117,21 @@ public class BaoliaoTest extends AppTest {
 		assertEquals("请输入内容", toast());
 		assertEquals(0, server.tips().size());
 	}
+
+	@Test
+	public void failedTipAfterASentOneIsShownAsFailedAndKeepsItsText() throws Exception {
+		login("张三", "123456");
+		BaoliaoActivity tip = Robolectric.buildActivity(BaoliaoActivity.class).setup().get();
+		EditText input = (EditText) tip.findViewById(R.id.input_baoliao);
+		input.setText("运河边路灯坏了");
+		tip.findViewById(R.id.right_btn).performClick();
+		waitFor("the server's answer", () -> "爆料成功，感谢您的参与".equals(toast()));
+		input.setText("桥下积水");
+		Const.HTTP_INTERFACE = server.host() + "/down/";
+		tip.findViewById(R.id.right_btn).performClick();
+		waitFor("the failure", () -> "上传失败".equals(toast()));
+		Const.HTTP_INTERFACE = server.baseUrl();
+		assertEquals("桥下积水", input.getText().toString());
+		assertEquals(1, server.tips().size());
+	}
 }

@@ -217,6 +217,8 @@ public class BaoliaoActivity extends FinalActivity implements View.OnClickListen
 		
 		@Override
 		protected String doInBackground(Void... params) {
+			// A reply kept from an earlier tip must not pass a failed one off as sent.
+			getResult = null;
 			try{
 				getResult = globalTool.NewsBroke(HandApplication.user.getUserid(),
 						content, mPhotoPath);
