@@ -307,6 +307,9 @@ public class BaoliaoActivity extends FinalActivity implements View.OnClickListen
 				}
 			} else {
 				Toast.makeText(this, "取消上传", 0).show();
+				// no picture was taken: the empty file made for it is no photo
+				mPhotoPath = "";
+				mPhotoImg.setImageBitmap(null);
 			}
 			if(mPhotoPath != null && !"".equals(mPhotoPath)){
 				RevitionImageSize ris=new RevitionImageSize();
