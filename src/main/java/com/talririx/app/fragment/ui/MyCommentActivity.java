@@ -254,13 +254,16 @@ public class MyCommentActivity extends FinalActivity implements
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			// An empty or failed refresh keeps the items already shown. Only a non-empty first
-			// page replaces them.
+			// Only a non-empty first page replaces the items shown. An empty or failed refresh
+			// empties the list, as page is back at 1 and a load-more would add the first page again.
 			if (voGlobal != null && voGlobal.getInfo() != null
 					&& voGlobal.getInfo().size() > 0) {
 				page++;
 				commentList.clear();
 				commentList.addAll(voGlobal.getInfo());
+				listAdapter.notifyDataSetChanged();
+			} else {
+				commentList.clear();
 				listAdapter.notifyDataSetChanged();
 			}
 			listView.onRefreshComplete();

@@ -298,13 +298,16 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			// Only a non-empty first page replaces favList. A failed or empty refresh keeps the
-			// current items.
+			// Only a non-empty first page replaces favList. A failed or empty refresh empties it,
+			// as page is back at 1 and a load-more would add the first page again.
 			if (voGlobal != null && voGlobal.getInfo() != null
 					&& voGlobal.getInfo().size() > 0) {
 				page++;
 				favList.clear();
 				favList.addAll(voGlobal.getInfo());
+				listAdapter.notifyDataSetChanged();
+			} else {
+				favList.clear();
 				listAdapter.notifyDataSetChanged();
 			}
 			listView.onRefreshComplete();
