@@ -148,6 +148,7 @@ public class MyCommentActivity extends FinalActivity implements
 	private class FooterTask extends AsyncTask<Void, Integer, String[]> {
 		private GlobalDao moreRead = null;
 		private int ERRORCODE = 1;
+		private String errorInfo = null;
 
 		protected void onPreExecute() {
 			// 改变footer状态
@@ -168,14 +169,23 @@ public class MyCommentActivity extends FinalActivity implements
 						new StringBuilder(String.valueOf(pageSize)).toString());
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorInfo = e.getMessage();
 				publishProgress(ERRORCODE);
 			}
 			return null;
 		}
 
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			if (ERRORCODE == values[0]) { // 错误处理！
+				WarnUtils.toast(MyCommentActivity.this, errorInfo);
+			}
+			super.onProgressUpdate(values);
+		}
+
 		protected void onPostExecute(String[] result) {
-			// moreRead stays null when the request throws, so a failed load leaves the list, page
-			// and footer unchanged.
+			// moreRead stays null when the request fails, so a failed load leaves the list and page
+			// unchanged and sets the footer back to its tap label.
 			if (moreRead != null && moreRead.getInfo() != null) {
 				if (moreRead.getInfo().size() > 0) {
 					// page advances only for a non-empty batch, so the next load after an empty
@@ -203,6 +213,9 @@ public class MyCommentActivity extends FinalActivity implements
 				mLoadViewProgress.setVisibility(View.INVISIBLE);
 				mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
 				isLast = true;
+			} else {
+				mLoadViewProgress.setVisibility(View.INVISIBLE);
+				mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
 			}
 			// This runs on every outcome so the list view leaves its loading state even after a
 			// failure.
@@ -224,6 +237,9 @@ public class MyCommentActivity extends FinalActivity implements
 			super.onPreExecute();
 			// 刷新listview
 			listView.onRefreshStart();
+			// page 1 again: the footer loads more until a later page says it is the last
+			isLast = false;
+			mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
 		}
 
 		@Override

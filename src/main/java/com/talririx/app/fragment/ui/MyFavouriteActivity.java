@@ -195,6 +195,7 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 	private class FooterTask extends AsyncTask<Void, Integer, String[]> {
 		private GlobalDao moreRead = null;
 		private int ERRORCODE = 1;
+		private String errorInfo = null;
 
 		protected void onPreExecute() {
 			// 改变footer状态
@@ -213,15 +214,24 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 						new StringBuilder(String.valueOf(pageSize)).toString());
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorInfo = e.getMessage();
 				publishProgress(ERRORCODE);
 			}
 			return null;
 		}
 
 		@Override
+		protected void onProgressUpdate(Integer... values) {
+			if (ERRORCODE == values[0]) { // 错误处理！
+				WarnUtils.toast(MyFavouriteActivity.this, errorInfo);
+			}
+			super.onProgressUpdate(values);
+		}
+
+		@Override
 		protected void onPostExecute(String[] result) {
 			// A non-empty batch sets the footer by its size; an absent or empty page ends the list
-			// below. A failed load (moreRead null) changes nothing here.
+			// below. A failed load (moreRead null) only sets the footer back to its tap label.
 			if (moreRead != null && moreRead.getInfo() != null) {
 				if (moreRead.getInfo().size() > 0) {
 					// page advances only when items arrive, so a failed load retries the same page.
@@ -251,6 +261,10 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 				mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
 				isLast = true;
 			}
+			if (moreRead == null) {
+				mLoadViewProgress.setVisibility(View.INVISIBLE);
+				mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
+			}
 			// This always runs, so the list view leaves its loading state after a failure too.
 			listView.onLoadMoreComplete();
 			super.onPostExecute(result);
@@ -270,6 +284,9 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 			super.onPreExecute();
 			// 刷新listview
 			listView.onRefreshStart();
+			// page 1 again: the footer loads more until a later page says it is the last
+			isLast = false;
+			mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
 		}
 
 		@Override
