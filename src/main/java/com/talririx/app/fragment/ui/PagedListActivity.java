@@ -118,13 +118,17 @@ public abstract class PagedListActivity<T> extends FinalActivity implements Pull
 			if (errorInfo != null) {
 				WarnUtils.toast(PagedListActivity.this, errorInfo);
 			}
-			// As on the other list screens, an empty answer keeps the rows already shown.
+			// An empty load-more keeps the rows already shown; an empty or failed refresh empties the
+			// list, as page is back at 1 and a load-more would add the first page again.
 			if (result != null && result.size() > 0) {
 				page++;
 				if (!more) {
 					items.clear();
 				}
 				items.addAll(result);
+				listAdapter.notifyDataSetChanged();
+			} else if (!more) {
+				items.clear();
 				listAdapter.notifyDataSetChanged();
 			}
 			if (more) {
