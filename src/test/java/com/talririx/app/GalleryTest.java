@@ -11,6 +11,9 @@ import com.talririx.app.fragment.ui.CommentActivity;
 import com.talririx.app.fragment.ui.ImageInfoActivity;
 import com.talririx.app.fragment.ui.LoginActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -67,5 +70,20 @@ public class GalleryTest extends AppTest {
 		waitFor("like", () -> "点赞成功".equals(toast()));
 		a.findViewById(R.id.zan).performClick();
 		waitFor("second like", () -> "您已经赞过了".equals(toast()));
+	}
+
+	@Test
+	public void aGalleryWithNoPicturesStillShares() throws Exception {
+		for (JsonElement it : server.data.getAsJsonArray("items")) {
+			if (it.getAsJsonObject().get("id").getAsString().equals("2001")) {
+				it.getAsJsonObject().add("files", new JsonArray());
+			}
+		}
+		final ImageInfoActivity a = Robolectric.buildActivity(ImageInfoActivity.class,
+				new Intent().putExtra("ImageAid", "2001")).setup().get();
+		waitFor("the load", () -> a.findViewById(R.id.content_lay).getVisibility() == android.view.View.VISIBLE);
+		a.findViewById(R.id.send).performClick();
+		String text = ((Intent) started(a).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("图集：运河夜景") && text.endsWith("2001.shtml"));
 	}
 }

@@ -141,9 +141,10 @@ public class ImageInfoActivity extends BaseDetailActivity {
         if (voImage != null) {
             // The counter text is the 1-based page number: updateView sets "1" and page changes
             // set page + 1. Subtracting one gives the list index, clamped so it is never below 0.
+            // A set with no pictures is shared without an image.
             int index = Integer.parseInt(curPageView.getText().toString());
-            shareSdk(voImage.getTitle(),
-                    voImage.getInfofile().get(index - 1 < 0 ? 0 : index - 1)
+            shareSdk(voImage.getTitle(), voImage.getInfofile() == null || voImage.getInfofile().isEmpty() ? null
+                    : voImage.getInfofile().get(index - 1 < 0 ? 0 : index - 1)
                             .getUrl(), voImage.getInfoid());
         }
     }
