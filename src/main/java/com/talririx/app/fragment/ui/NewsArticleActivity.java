@@ -501,7 +501,11 @@ public class NewsArticleActivity extends BaseDetailActivity {
 
     @Override
     protected void onDestroy() {
-        // The WebView is stopped and destroyed before super.onDestroy.
+        // The WebView is stopped and destroyed before super.onDestroy, and a timeout watch still
+        // waiting on the page is cancelled with it.
+        if (timer != null) {
+            timer.cancel();
+        }
         wv.stopLoading();
         wv.destroy();
         super.onDestroy();
@@ -614,12 +618,12 @@ public class NewsArticleActivity extends BaseDetailActivity {
             News item = new News();
             item.setInfoid(voArticle.getInfoid());
             item.setTitle(voArticle.getTitle());
-            item.setSource(voArticle.getScore());
+            item.setSource(voArticle.getSource());
             item.setCreatetime(voArticle.getOldCreatetime());
             if (voArticle.getAdvert()!=null) {
                 item.setAdvertId(voArticle.getAdvert().getAdvertid());
                 item.setAdvertUrl(voArticle.getAdvert().getUrl());
-                item.setAdvertUrl(voArticle.getAdvert().getLink());
+                item.setAdvertLink(voArticle.getAdvert().getLink());
             }
             item.setContent(voArticle.getContent());
             HandApplication.finalDB.save(item);

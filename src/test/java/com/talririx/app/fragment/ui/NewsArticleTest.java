@@ -3,6 +3,7 @@ package com.talririx.app.fragment.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,7 +23,11 @@ import com.talririx.app.HandApplication;
 import com.talririx.app.R;
 
 import org.junit.Test;
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,5 +157,27 @@ public class NewsArticleTest extends AppTest {
 		assertEquals("1001", open.getStringExtra("id"));
 		final CommentActivity comments = launch(open);
 		waitFor("the comments", () -> CommentTest.contents(comments).equals("好文章|周末带孩子去逛逛。"));
+	}
+
+	@Test
+	public void leavingBeforeThePageHasLoadedEndsItsTimeoutWatch() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		ActivityController<NewsArticleActivity> c = Robolectric.buildActivity(NewsArticleActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewsArticleActivity.class).putExtra("aid", "1001")).setup();
+		final NewsArticleActivity a = c.get();
+		waitFor("the article", () -> ((TextView) a.findViewById(R.id.article_title)).getText().length() > 0);
+		WebView wv = (WebView) a.findViewById(R.id.webView1);
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, "about:blank", null);
+		c.pause().stop().destroy();
+		java.lang.reflect.Field f = NewsArticleActivity.class.getDeclaredField("timer");
+		f.setAccessible(true);
+		try {
+			((Timer) f.get(a)).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000);
+			fail("the timeout watch still runs after the screen is gone");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 }
