@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,7 +24,11 @@ import com.talririx.app.fragment.ui.TownDetailActivity;
 import com.talririx.app.fragment.ui.TownMoreNewsActivity;
 
 import org.junit.Test;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J19 towns (TownFragment, TownDetailActivity, TownMoreNewsActivity) and J20 bureaus (BureauFragment). */
 public class TownTest extends AppTest {
@@ -119,5 +124,38 @@ public class TownTest extends AppTest {
 		Fragment bureaus = new BureauFragment();
 		main.switchContent(bureaus, "局委办");
 		assertEquals(4002, grid(main, 1, 1).getIntExtra("tid", 0));
+	}
+
+	@Test
+	public void aTownLeftAndReopenedWhileLoadingShowsItsHeaderOnce() throws Exception {
+		// tasks run one after another: the first holds the town's load until the screen is back
+		final CountDownLatch hold = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... v) {
+				try {
+					hold.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		ActivityController<TownDetailActivity> town = Robolectric.buildActivity(TownDetailActivity.class,
+				new Intent().putExtra("tid", 4002).putExtra("title", "射阳湖镇")).setup();
+		town.pause().stop().restart().resume();
+		hold.countDown();
+		final boolean[] done = { false };
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... v) {
+				return null;
+			}
+
+			protected void onPostExecute(Void v) {
+				done[0] = true;
+			}
+		}.execute();
+		waitFor("the loads", () -> done[0]);
+		ListView list = (ListView) town.get().findViewById(R.id.listView1);
+		assertEquals(1, list.getHeaderViewsCount());
+		assertEquals("9002", tap(list, 2).getStringExtra("activityId"));
 	}
 }

@@ -53,6 +53,7 @@ public class TownDetailActivity extends FinalActivity {
 
 	private GlobalTools globalTool;
 	private TownDao voTown = null;
+	private DataInitTask task;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private ImageLoadingListener animateFirstListener = new ImageUtils.AnimateFirstDisplayListener();
@@ -95,10 +96,10 @@ public class TownDetailActivity extends FinalActivity {
 		super.onStart();
 
 		// Fetches again on each onStart until a town has loaded, so a failed load is retried when
-		// the screen returns.
-		if (voTown == null) {
+		// the screen returns; a load still running is left to finish.
+		if (voTown == null && (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {
 			globalTool = new GlobalTools(this);
-			new DataInitTask().execute();
+			(task = new DataInitTask()).execute();
 		}
 	}
 
