@@ -10,6 +10,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.talririx.app.fragment.ServerFragment;
 import com.talririx.app.fragment.ui.NewsArticleActivity;
 import com.talririx.app.fragment.ui.ServerDetailActivity;
@@ -65,5 +68,33 @@ public class ServerTest extends AppTest {
 		Intent article = started(column);
 		assertEquals(NewsArticleActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("8001", article.getStringExtra("aid"));
+	}
+
+	@Test
+	public void aRefreshThatFindsTheColumnEmptyEmptiesTheList() throws Exception {
+		ServerDetailActivity column = Robolectric.buildActivity(ServerDetailActivity.class,
+				new Intent().putExtra("cid", "33").putExtra("title", "通知公告")).setup().get();
+		final ListView list = (ListView) column.findViewById(R.id.list_view);
+		waitFor("the column's articles", () -> list.getCount() == 4);
+		move(33, 0);
+		pull(list);
+		waitFor("the empty column", () -> list.getCount() == 2);
+		// the articles come back: load-more starts again from the first page
+		move(0, 33);
+		footer(list).performClick();
+		waitFor("the last page", () -> texts(footer(list)).equals("已全部加载"));
+		assertEquals(4, list.getCount());
+	}
+
+	/** Files the backend's items of one column under another. */
+	private static void move(int from, int to) {
+		for (JsonElement it : server.data.getAsJsonArray("items")) {
+			JsonArray col = it.getAsJsonObject().getAsJsonArray("col");
+			for (int i = 0; i < col.size(); i++) {
+				if (col.get(i).getAsInt() == from) {
+					col.set(i, new JsonPrimitive(to));
+				}
+			}
+		}
 	}
 }

@@ -36,14 +36,16 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 	private TextView titleText;
 	
 	private GlobalDao voGlobal = null;
+	// the first load, started by onStart; a start while it runs starts no other
+	private RefreshTask task;
 	private List<ArticleDao> articleList = new ArrayList<ArticleDao>();
 	private NewsAdapter listAdapter;
 	private GlobalTools globalTool;
 	
 	/**
 	 * page is the next page to request, starting at 1, with pageSize items per request. A
-	 * successful refresh loads page 1 and leaves page at 2. Each non-empty load-more fetches page
-	 * and then increments it.
+	 * refresh that returns rows loads page 1 and leaves page at 2. Each non-empty load-more fetches
+	 * page and then increments it.
 	 */
 	private int page = 1;
 	private int pageSize = 12;
@@ -55,7 +57,8 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 	private LayoutInflater mInflater;
 	private ViewPaperListView listView;
 	/**
-	 * Set once a load-more returns fewer than pageSize items. Only the footer tap checks it.
+	 * Set once a load-more returns fewer than pageSize items; a refresh clears it. Only the footer
+	 * tap checks it.
 	 */
 	private boolean isLast = false;
 	
@@ -105,8 +108,8 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 		super.onStart();
 		// voGlobal is only set by RefreshTask, so this setup repeats on every start until a
 		// refresh has returned a result. After a failed first load, coming back to the screen
-		// rebuilds the adapter and retries page 1.
-		if (voGlobal == null) {
+		// rebuilds the adapter and retries page 1; a first load still running is left to finish.
+		if (voGlobal == null && (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {
 			findViewById();
 			setListener();
 			init();
@@ -138,7 +141,7 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 		// 信息列表
 		listAdapter = new NewsAdapter(this, articleList);
 		listView.setAdapter(listAdapter);
-		new RefreshTask().execute();
+		(task = new RefreshTask()).execute();
 	}
 	
 	/**
@@ -274,6 +277,9 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 		protected void onPreExecute() {
 			super.onPreExecute();
 			listView.onRefreshStart();
+			// page 1 again: the footer loads more until a later page says it is the last
+			isLast = false;
+			mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
 		}
 		
 		@Override
@@ -299,12 +305,16 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 		
 		@Override
 		protected void onPostExecute(String[] result) {
-			// On failure or an empty result, the shown rows and page stay as they were.
+			// On failure the last result (if any) is shown again; an empty result empties the list,
+			// and page stays 1.
 			if(voGlobal != null && voGlobal.getInfo() != null && voGlobal.getInfo().size() > 0) {
 				articleList.clear();
 				articleList.addAll(voGlobal.getInfo());
 				listAdapter.notifyDataSetChanged();
 				page ++;
+			} else if (voGlobal != null) {
+				articleList.clear();
+				listAdapter.notifyDataSetChanged();
 			}
 
 			// Always ends the refresh indicator, even after an error.
