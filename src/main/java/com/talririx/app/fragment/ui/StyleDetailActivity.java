@@ -45,6 +45,8 @@ public class StyleDetailActivity extends FinalActivity implements
 		PullRefreshListView.OnRefreshListener {
 	private GlobalTools globalTool;
 	private GlobalDao voGlobal = null;
+	// the first load, started by onStart; a start while it runs starts no other
+	private RefreshTask task;
 	private ViewPaperListView listView;
 	private LinearLayout screenTag;
 	private List<ArticleDao> articleList = new ArrayList<ArticleDao>();
@@ -111,8 +113,9 @@ public class StyleDetailActivity extends FinalActivity implements
 		super.onStart();
 
 		// voGlobal stays null until a refresh returns data. Until then, every onStart looks up the
-		// views again, re-registers listeners, creates a new adapter and refetches.
-		if (voGlobal == null) {
+		// views again, re-registers listeners, creates a new adapter and refetches, unless the first
+		// load is still running.
+		if (voGlobal == null && (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {
 			findViewById();
 			setListener();
 			init();
@@ -137,7 +140,7 @@ public class StyleDetailActivity extends FinalActivity implements
 		page = 1;
 		listAdapter = new NewsAdapter(this, articleList);
 		listView.setAdapter(listAdapter);
-		new RefreshTask().execute();
+		(task = new RefreshTask()).execute();
 	}
 
 	private void setListener() {
@@ -361,6 +364,8 @@ public class StyleDetailActivity extends FinalActivity implements
 	class RefreshTask extends AsyncTask<Void, Integer, String[]> {
 		private int ERRORCODE = 1;
 		private String errorInfo = null;
+		// the reply, handed to voGlobal on the UI thread, where the slider reads it
+		private GlobalDao reply = null;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -372,7 +377,7 @@ public class StyleDetailActivity extends FinalActivity implements
 			try {
 				// If this throws, voGlobal keeps its earlier value and onPostExecute renders that
 				// value again.
-				voGlobal = globalTool.getDataById("news", tid, page + "",
+				reply = globalTool.getDataById("news", tid, page + "",
 						pageSize + "");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -392,6 +397,9 @@ public class StyleDetailActivity extends FinalActivity implements
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (reply != null) {
+				voGlobal = reply;
+			}
 			if (voGlobal != null) {
 				if (voGlobal.getAdvert() != null && voGlobal.getAdvert().size() > 0) {
 					// The header is added only once. After that, isChange is false and the item
