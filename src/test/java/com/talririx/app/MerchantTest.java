@@ -22,6 +22,7 @@ import com.talririx.app.fragment.ui.LifeGroupListActivity;
 import com.talririx.app.fragment.ui.LoginActivity;
 import com.talririx.app.tools.GlobalTools;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -162,5 +163,20 @@ public class MerchantTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("无法定位！", toast());
 		assertEquals(null, shadowOf(b).getNextStartedActivity());
+	}
+
+	@Test
+	public void commentButtonDoesNothingUntilTheMerchantHasLoaded() throws Exception {
+		Const.HTTP_INTERFACE = server.host() + "/down/";
+		for (Class<? extends Activity> cls : Arrays.asList(LifeDetailActivity.class, LifeDetailActivity2.class)) {
+			final Activity a = Robolectric.buildActivity(cls,
+					new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("aid", "5001")).setup().get();
+			a.findViewById(R.id.right_btn).performClick();
+			waitFor("the failed load", () -> a.findViewById(R.id.progress_wait).getVisibility() == View.GONE);
+			assertEquals(View.GONE, a.findViewById(R.id.content_lay).getVisibility());
+			a.findViewById(R.id.right_btn).performClick();
+			assertEquals(null, shadowOf(a).getNextStartedActivity());
+		}
+		Const.HTTP_INTERFACE = server.baseUrl();
 	}
 }

@@ -287,8 +287,7 @@ public class LifeDetailActivity extends BaseDetailActivity {
 
 	/**
 	 * First step of the load chain: detail, then comments (GET_DATA_FROM_COMMENT), then
-	 * GET_SUCCESSED. If the lookup returns null, no message is sent and the screen stays in its
-	 * loading state.
+	 * GET_SUCCESSED. If the lookup returns null, GET_FAILED ends the loading state.
 	 */
 	public void getDataFromDetail() {
 		new Thread() {
@@ -298,6 +297,8 @@ public class LifeDetailActivity extends BaseDetailActivity {
 					voGlobal = tools.getLifeById(aid, columnid);
 					if (voGlobal != null) {
 						mHandler.sendEmptyMessage(GET_DATA_FROM_COMMENT);
+					} else {
+						mHandler.sendEmptyMessage(GET_FAILED);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -319,6 +320,8 @@ public class LifeDetailActivity extends BaseDetailActivity {
 					voGlobal = tools.getLifeById(aid, columnid);
 					if (voGlobal != null) {
 						mHandler.sendEmptyMessage(GET_DATA_FROM_COMMENT);
+					} else {
+						mHandler.sendEmptyMessage(GET_FAILED);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -663,6 +666,9 @@ public class LifeDetailActivity extends BaseDetailActivity {
 	@Override
 	public void showComment() {
 		super.showComment();
+		if (voGlobal == null) {
+			return;
+		}
 		Bundle b = new Bundle();
 		// Needs voGlobal to be loaded, since the comment screen is keyed by its infoid.
 		b.putString("id", voGlobal.getInfoid());

@@ -376,10 +376,11 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
 
                 try {
                     voGlobal = tools.getLifeById(aid, columnid);
-                    // A null result without an exception posts no message, so the progress bar
-                    // stays visible and the content stays hidden.
+                    // A null result without an exception ends in GET_FAILED as well.
                     if (voGlobal != null) {
                         mHandler.sendEmptyMessage(GET_DATA_FROM_COMMENT);
+                    } else {
+                        mHandler.sendEmptyMessage(GET_FAILED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -400,6 +401,8 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
                     voGlobal = tools.getLifeById(aid, columnid);
                     if (voGlobal != null) {
                         mHandler.sendEmptyMessage(GET_DATA_FROM_COMMENT);
+                    } else {
+                        mHandler.sendEmptyMessage(GET_FAILED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -776,6 +779,9 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
     @Override
     public void showComment(){
         super.showComment();
+        if (voGlobal == null) {
+            return;
+        }
 
         Bundle bundle = new Bundle();
         // Needs voGlobal loaded, because both the title-bar button and btnComment reach here.
