@@ -89,4 +89,12 @@ public class DealTest extends AppTest {
 		waitFor("refused", () -> "该团购已售罄".equals(toast()) && a.findViewById(R.id.btn_group_buy).isEnabled());
 		assertEquals("100人购买", text(deal("7004"), R.id.txt_buy_person));
 	}
+
+	@Test
+	public void missingDealEndsTheSpinner() throws Exception {
+		final LifeGroupActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), LifeGroupActivity.class)
+				.putExtra("groupId", "9999"));
+		waitFor("no deal", () -> a.findViewById(R.id.progress_wait).getVisibility() == View.GONE);
+		assertEquals(View.GONE, a.findViewById(R.id.refreshview).getVisibility());
+	}
 }

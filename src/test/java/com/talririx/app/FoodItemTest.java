@@ -49,4 +49,18 @@ public class FoodItemTest extends AppTest {
 		assertEquals(1, comments.getCount());
 		assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("藕片很脆"));
 	}
+
+	@Test
+	public void missingFoodItemOrFailedListEndsTheSpinner() throws Exception {
+		final LifeFoodActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), LifeFoodActivity.class)
+				.putExtra("foodId", "9999"));
+		waitFor("no food item", () -> a.findViewById(R.id.progress_wait).getVisibility() == View.GONE);
+		assertEquals(View.GONE, a.findViewById(R.id.content_lay).getVisibility());
+		Const.HTTP_INTERFACE = server.host() + "/down/";
+		final LifeFoodListActivity l = launch(new Intent(RuntimeEnvironment.getApplication(),
+				LifeFoodListActivity.class).putExtra("aid", "5001"));
+		waitFor("no food list", () -> l.findViewById(R.id.progress_wait).getVisibility() == View.GONE);
+		assertEquals(View.GONE, l.findViewById(R.id.list_view).getVisibility());
+		Const.HTTP_INTERFACE = server.baseUrl();
+	}
 }

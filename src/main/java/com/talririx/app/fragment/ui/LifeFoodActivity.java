@@ -204,6 +204,8 @@ public class LifeFoodActivity extends BaseDetailActivity {
 					voFood = tools.getFoodById(foodId);
 					if (voFood != null) {
 						mHandler.sendEmptyMessage(GET_DATA_FROM_COMMENT);
+					} else {
+						mHandler.sendEmptyMessage(GET_FAILED);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -132,6 +132,8 @@ public class LifeFoodListActivity extends FinalActivity {
 					// Only a non-null result reaches initViews, which dereferences voGlobal.
 					if (voGlobal != null) {
 						mHandler.sendEmptyMessage(GET_SUCCESSED);
+					} else {
+						mHandler.sendEmptyMessage(GET_FAILED);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -238,7 +238,8 @@ public class LifeGroupActivity extends BaseDetailActivity{
 	}
 	
 	/**
-	 * Only a non-null item continues to the comment fetch. An exception ends in GET_FAILED.
+	 * Only a non-null item continues to the comment fetch. A null item or an exception ends in
+	 * GET_FAILED.
 	 */
 	private void getDataFromDetail(){
 		new Thread() {
@@ -249,6 +250,8 @@ public class LifeGroupActivity extends BaseDetailActivity{
 					voGroup = tools.getFoodTeamById(groupId);
 					if(voGroup!=null){
 						mHandler.sendEmptyMessage(GET_DATA_FROM_COMMENT);
+					}else{
+						mHandler.sendEmptyMessage(GET_FAILED);
 					}
 		        } catch (final Exception e) {
 					e.printStackTrace();

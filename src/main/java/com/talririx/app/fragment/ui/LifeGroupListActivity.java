@@ -106,6 +106,8 @@ public class LifeGroupListActivity extends FinalActivity{
 					voGlobal = tools.getLifeById(aid, "");
 					if(voGlobal!=null){
 						mHandler.sendEmptyMessage(GET_SUCCESSED);
+					}else{
+						mHandler.sendEmptyMessage(GET_FAILED);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
