@@ -13,6 +13,11 @@ import android.widget.TextView;
 import com.talririx.app.fragment.ui.LifeFoodActivity;
 import com.talririx.app.fragment.ui.LifeFoodListActivity;
 import com.talririx.app.tools.GlobalTools;
+import com.talririx.app.utils.HttpUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,5 +67,29 @@ public class FoodItemTest extends AppTest {
 		waitFor("no food list", () -> l.findViewById(R.id.progress_wait).getVisibility() == View.GONE);
 		assertEquals(View.GONE, l.findViewById(R.id.list_view).getVisibility());
 		Const.HTTP_INTERFACE = server.baseUrl();
+	}
+
+	@Test
+	public void foodItemShowsWhenItsCommentsAreUnreadable() throws Exception {
+		// a server giving the backend's food item, and a page that is no JSON for its comments
+		final String food = HttpUtil.queryStringForPost(server.baseUrl() + "Content/food?extendid=6002");
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			byte[] b = (ex.getRequestURI().getPath().endsWith("food") ? food : "<html>").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		Const.HTTP_INTERFACE = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+		try {
+			final LifeFoodActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), LifeFoodActivity.class)
+					.putExtra("foodId", "6002"));
+			waitFor("food item", () -> a.findViewById(R.id.content_lay).getVisibility() == View.VISIBLE);
+			assertEquals("清炒藕片", ((TextView) a.findViewById(R.id.txt_food_title)).getText().toString());
+		} finally {
+			s.stop(0);
+			Const.HTTP_INTERFACE = server.baseUrl();
+		}
 	}
 }

@@ -344,7 +344,7 @@ public class LifeDetailActivity extends BaseDetailActivity {
 					mHandler.sendEmptyMessage(GET_SUCCESSED);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(GET_FAILED);
+					mHandler.sendEmptyMessage(GET_SUCCESSED);
 				}
 			};
 		}.start();
@@ -371,7 +371,7 @@ public class LifeDetailActivity extends BaseDetailActivity {
 				content_lay.setVisibility(View.VISIBLE);
 				wait_lay.setVisibility(View.GONE);
 				break;
-			// A failed detail or comment fetch hides both the content and the progress bar.
+			// A failed detail fetch hides both the content and the progress bar.
 			case GET_FAILED:
 				content_lay.setVisibility(View.GONE);
 				wait_lay.setVisibility(View.GONE);

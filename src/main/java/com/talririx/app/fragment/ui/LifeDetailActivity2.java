@@ -429,7 +429,7 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
                     mHandler.sendEmptyMessage(GET_SUCCESSED);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(GET_FAILED);
+                    mHandler.sendEmptyMessage(GET_SUCCESSED);
                 }
             }
 
@@ -439,7 +439,7 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
     /**
      * Created on the main thread, so handleMessage runs there. Worker threads only assign fields
      * and post codes; every view change happens here, in the chain DETAIL, then COMMENT, then
-     * SUCCESSED, or FAILED from any step.
+     * SUCCESSED, or FAILED from the detail step.
      */
     private Handler mHandler = new Handler() {
         @Override

@@ -225,11 +225,11 @@ public class LifeFoodActivity extends BaseDetailActivity {
 					voComment = tools.getCommentByIdOrInfoId(false, foodId, "1",
 							"3");
 					// Success is posted even when voComment is null, and initViews tolerates that.
-					// A thrown comment fetch hides the whole content, even the loaded detail.
+					// A thrown comment fetch shows the loaded detail without comments as well.
 					mHandler.sendEmptyMessage(GET_SUCCESSED);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(GET_FAILED);
+					mHandler.sendEmptyMessage(GET_SUCCESSED);
 				}
 			}
 		}.start();

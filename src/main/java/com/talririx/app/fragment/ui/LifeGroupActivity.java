@@ -273,7 +273,7 @@ public class LifeGroupActivity extends BaseDetailActivity{
 					mHandler.sendEmptyMessage(GET_SUCCESSED);
 		        } catch (final Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(GET_FAILED);
+					mHandler.sendEmptyMessage(GET_SUCCESSED);
 				}  
 			};
 		}.start();
