@@ -601,7 +601,7 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Full height without scrolling is the sum of the rows plus one divider between each pair.
         // For example, 3 rows of 50px with a 2px divider give 150 + 2 * 2 = 154.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 // listView.getDividerHeight()获取子项间分隔符占用的高度
 // params.height最后得到整个ListView完整显示需要的高度
         int dg=10;
