@@ -287,8 +287,7 @@ public class LifeDetailActivity extends BaseDetailActivity {
 
 	/**
 	 * First step of the load chain: detail, then comments (GET_DATA_FROM_COMMENT), then
-	 * GET_SUCCESSED. If the lookup returns null, no message is sent and the screen stays in its
-	 * loading state.
+	 * GET_SUCCESSED. If the lookup returns null, GET_FAILED ends the loading state.
 	 */
 	public void getDataFromDetail() {
 		new Thread() {
@@ -298,6 +297,8 @@ public class LifeDetailActivity extends BaseDetailActivity {
 					voGlobal = tools.getLifeById(aid, columnid);
 					if (voGlobal != null) {
 						mHandler.sendEmptyMessage(GET_DATA_FROM_COMMENT);
+					} else {
+						mHandler.sendEmptyMessage(GET_FAILED);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -319,6 +320,8 @@ public class LifeDetailActivity extends BaseDetailActivity {
 					voGlobal = tools.getLifeById(aid, columnid);
 					if (voGlobal != null) {
 						mHandler.sendEmptyMessage(GET_DATA_FROM_COMMENT);
+					} else {
+						mHandler.sendEmptyMessage(GET_FAILED);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -341,7 +344,7 @@ public class LifeDetailActivity extends BaseDetailActivity {
 					mHandler.sendEmptyMessage(GET_SUCCESSED);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(GET_FAILED);
+					mHandler.sendEmptyMessage(GET_SUCCESSED);
 				}
 			};
 		}.start();
@@ -368,7 +371,7 @@ public class LifeDetailActivity extends BaseDetailActivity {
 				content_lay.setVisibility(View.VISIBLE);
 				wait_lay.setVisibility(View.GONE);
 				break;
-			// A failed detail or comment fetch hides both the content and the progress bar.
+			// A failed detail fetch hides both the content and the progress bar.
 			case GET_FAILED:
 				content_lay.setVisibility(View.GONE);
 				wait_lay.setVisibility(View.GONE);
@@ -482,7 +485,7 @@ public class LifeDetailActivity extends BaseDetailActivity {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 
@@ -663,6 +666,9 @@ public class LifeDetailActivity extends BaseDetailActivity {
 	@Override
 	public void showComment() {
 		super.showComment();
+		if (voGlobal == null) {
+			return;
+		}
 		Bundle b = new Bundle();
 		// Needs voGlobal to be loaded, since the comment screen is keyed by its infoid.
 		b.putString("id", voGlobal.getInfoid());

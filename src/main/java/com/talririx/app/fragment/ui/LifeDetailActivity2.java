@@ -376,10 +376,11 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
 
                 try {
                     voGlobal = tools.getLifeById(aid, columnid);
-                    // A null result without an exception posts no message, so the progress bar
-                    // stays visible and the content stays hidden.
+                    // A null result without an exception ends in GET_FAILED as well.
                     if (voGlobal != null) {
                         mHandler.sendEmptyMessage(GET_DATA_FROM_COMMENT);
+                    } else {
+                        mHandler.sendEmptyMessage(GET_FAILED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -400,6 +401,8 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
                     voGlobal = tools.getLifeById(aid, columnid);
                     if (voGlobal != null) {
                         mHandler.sendEmptyMessage(GET_DATA_FROM_COMMENT);
+                    } else {
+                        mHandler.sendEmptyMessage(GET_FAILED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -426,7 +429,7 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
                     mHandler.sendEmptyMessage(GET_SUCCESSED);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(GET_FAILED);
+                    mHandler.sendEmptyMessage(GET_SUCCESSED);
                 }
             }
 
@@ -436,7 +439,7 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
     /**
      * Created on the main thread, so handleMessage runs there. Worker threads only assign fields
      * and post codes; every view change happens here, in the chain DETAIL, then COMMENT, then
-     * SUCCESSED, or FAILED from any step.
+     * SUCCESSED, or FAILED from the detail step.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -598,7 +601,7 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Full height without scrolling is the sum of the rows plus one divider between each pair.
         // For example, 3 rows of 50px with a 2px divider give 150 + 2 * 2 = 154.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 // listView.getDividerHeight()获取子项间分隔符占用的高度
 // params.height最后得到整个ListView完整显示需要的高度
         int dg=10;
@@ -776,6 +779,9 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
     @Override
     public void showComment(){
         super.showComment();
+        if (voGlobal == null) {
+            return;
+        }
 
         Bundle bundle = new Bundle();
         // Needs voGlobal loaded, because both the title-bar button and btnComment reach here.
