@@ -130,7 +130,7 @@ public class LoginActivity extends FinalActivity implements Handler.Callback, Pl
 	}
 
 	/**
-	 * 初始化数据对象，读取保存的用户名，密码
+	 * 初始化数据对象，读取保存的用户名（密码不再保存）
 	 */
 	private void initView(){
 			globalTool = new GlobalTools(this);
@@ -251,6 +251,7 @@ public class LoginActivity extends FinalActivity implements Handler.Callback, Pl
 	String email="";
 	String phone="";
 	String pass="";
+	private PopupWindows popup;
 
 	/**
 	 * loginSuccess，用户登陆成功，
@@ -258,13 +259,16 @@ public class LoginActivity extends FinalActivity implements Handler.Callback, Pl
 	 */
 	private void loginSuccess() {
 
-		if (voUser.getEmail().equals("")||voUser.getPhone().equals("")) {
+		if (popup != null) {
+			popup.dismiss();
+		}
+		if (TextUtils.isEmpty(voUser.getEmail())||TextUtils.isEmpty(voUser.getPhone())) {
 
 			Toast.makeText(this.getApplicationContext(),
 					"登录成功,请完善您 的信息", Toast.LENGTH_SHORT).show();
 			// 编辑用户信息
 
-			new PopupWindows(this, rl_parent);
+			popup = new PopupWindows(this, rl_parent);
 		} else {
 			HandApplication.user = voUser;
 			saveAccount(voUser);
@@ -293,7 +297,7 @@ public class LoginActivity extends FinalActivity implements Handler.Callback, Pl
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefs.edit().putString("uid", user.getUserid()).commit();
 		prefs.edit().putString("likename", user.getName()).commit();
-		prefs.edit().putString("account", user.getPassword()).commit();
+		prefs.edit().remove("account").commit();
 		prefs.edit().putString("email", user.getEmail()).commit();
 		prefs.edit().putString("phone", user.getPhone()).commit();
 	}

@@ -83,11 +83,13 @@ public class LoginTest extends AppTest {
 
 		LoginActivity again = open();
 		assertEquals("张三", ((EditText) again.findViewById(R.id.login_account)).getText().toString());
-		assertEquals("123456", ((EditText) again.findViewById(R.id.login_psd)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.login_psd)).getText().toString());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(again).getAll().containsValue("123456"));
 	}
 
 	@Test
 	public void profilePopupChecksThenSavesAndLogsIn() throws Exception {
+		server.data.getAsJsonArray("users").get(1).getAsJsonObject().remove("email");
 		LoginActivity login = open();
 		type(login, "李四", "654321");
 		PopupWindow pop = popup();
