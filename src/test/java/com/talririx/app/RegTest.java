@@ -12,8 +12,11 @@ import com.talririx.app.fragment.ui.LoginActivity;
 import com.talririx.app.fragment.ui.RegActivity;
 import com.talririx.app.fragment.ui.RegDetailActivity;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** J40: activity sign-up: RegActivity from the right menu, RegDetailActivity from it or the home feed. */
 public class RegTest extends AppTest {
@@ -39,8 +42,15 @@ public class RegTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), started(reg).getComponent().getClassName());
 
 		login("李四", "654321");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Const.HTTP_INTERFACE = "http://127.0.0.1:" + closed.getLocalPort() + "/Api/";
+		}
+		reg.findViewById(R.id.btnOK).performClick();
+		waitFor("the network error", () -> ShadowToast.showedToast(reg.getString(R.string.toast_webexception)));
+		Const.HTTP_INTERFACE = server.baseUrl();
 		reg.findViewById(R.id.btnOK).performClick();
 		waitFor("signed up", () -> "报名成功".equals(toast()));
+		assertEquals(2, ShadowToast.shownToastCount());
 		reg.findViewById(R.id.btnOK).performClick();
 		waitFor("refused", () -> "您已经报名过了".equals(toast()));
 	}

@@ -376,7 +376,7 @@ public class GlobalTools {
 		if (netFlag && strFromServer != null) {
 			Logger.d("newsTool --->" + strFromServer);
 			JSONObject json = new JSONObject(strFromServer);
-			String about = json.getString("about");
+			String about = json.optString("about");
 			if (about != null) {
 				json.remove("about");
 				HandApplication.about = about;
@@ -659,9 +659,9 @@ public class GlobalTools {
 			voResult = gson.fromJson(strFromServer, ResultDao.class);
 		}
 		String result = null;
-		if (voResult.getError() != null)
+		if (voResult != null && voResult.getError() != null)
 			result = voResult.getError();
-		else if (voResult.getSuccess() != null)
+		else if (voResult != null && voResult.getSuccess() != null)
 			result = voResult.getSuccess();
 		return result;
 	}
@@ -697,9 +697,9 @@ public class GlobalTools {
 			voResult = gson.fromJson(strFromServer, ResultDao.class);
 		}
 		String result = null;
-		if (voResult.getError() != null)
+		if (voResult != null && voResult.getError() != null)
 			result = voResult.getError();
-		else if (voResult.getSuccess() != null)
+		else if (voResult != null && voResult.getSuccess() != null)
 			result = voResult.getSuccess();
 		return result;
 	}
@@ -735,9 +735,9 @@ public class GlobalTools {
 			voResult = gson.fromJson(strFromServer, ResultDao.class);
 		}
 		String result = null;
-		if (voResult.getError() != null)
+		if (voResult != null && voResult.getError() != null)
 			result = voResult.getError();
-		else if (voResult.getSuccess() != null)
+		else if (voResult != null && voResult.getSuccess() != null)
 			result = voResult.getSuccess();
 		return result;
 	}
@@ -903,6 +903,7 @@ public class GlobalTools {
 			while ((count = fis.read(buffer)) >= 0) {
 				baos.write(buffer, 0, count);
 			}
+			fis.close();
 			return new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
