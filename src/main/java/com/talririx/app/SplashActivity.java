@@ -123,6 +123,7 @@ public class SplashActivity extends FinalActivity {
 				versionHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				versionHandler.sendMessage(versionHandler.obtainMessage(0, VERSION_NO_UPDATE, 0));
 			}
 		}
 

@@ -20,9 +20,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 import com.talririx.app.fragment.ui.AdvActivity;
 
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -91,6 +93,27 @@ public class SplashTest extends AppTest {
 		assertEquals("您的网络不通！", toast());
 		assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	/** J1: a version answer that is no JSON (a web page) goes on as for a current app. */
+	@Test
+	public void unreadableVersionAnswerGoesOn() throws Exception {
+		Const.HTTP_INTERFACE = server.host() + "/push/page.html?";
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
+	}
+
+	/** J2: leaving the ad before its four seconds ends its timer, and nothing is opened. */
+	@Test
+	public void leavingTheAdEarlyOpensNothing() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<AdvActivity> adv = Robolectric.buildActivity(AdvActivity.class, new Intent()
+				.putExtra("imgUrl", server.host() + "/img/orange.png")).setup();
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+		adv.pause().stop().destroy();
+		waitFor("the timer to end", () -> !timer.isAlive());
+		assertNull(shadowOf(adv.get()).peekNextStartedActivity());
 	}
 
 	private static AlertDialog updateDialog() throws Exception {

@@ -73,6 +73,14 @@ public class AdvActivity extends FinalActivity{
 		};
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * finish removes the ad screen, so Back from MainActivity does not return to it.
 	 */
