@@ -14,6 +14,7 @@ import com.talririx.app.fragment.ui.WeatherActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WeatherTest extends AppTest {
 
@@ -71,6 +72,24 @@ public class WeatherTest extends AppTest {
 		Activity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
 		waitFor("the toast", () -> weather.getString(R.string.net_err).equals(toast()));
 		assertEquals("", text(weather.getWindow().getDecorView(), R.id.temperature));
+	}
+
+	/** J41: the menu and the weather screen, closed before the weather comes, leave the listener list and take it. */
+	@Test
+	public void closedScreensLetGoAndTakeLateWeather() throws Exception {
+		TextView menu;
+		View v;
+		synchronized (server) {
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			ActivityController<WeatherActivity> weather = Robolectric.buildActivity(WeatherActivity.class).setup();
+			menu = (TextView) main.get().findViewById(R.id.left_menu).findViewById(R.id.temperature);
+			v = weather.get().getWindow().getDecorView();
+			main.pause().stop().destroy();
+			weather.pause().stop().destroy();
+		}
+		assertTrue(HandApplication.mListeners.isEmpty());
+		waitFor("the weather", () -> menu.getText().toString().equals("18℃~27℃")
+				&& text(v, R.id.temperature).equals("18 ℃ ~27 ℃"));
 	}
 
 	private static String text(View root, int id) {

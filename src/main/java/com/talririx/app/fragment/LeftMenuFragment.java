@@ -352,7 +352,7 @@ public class LeftMenuFragment extends ListFragment implements View.OnClickListen
 				img = "0" + img;
 			}
 			img = "_" + img;
-			weatherImg.setImageResource(getDrawableId(getActivity(), img));
+			weatherImg.setImageResource(getDrawableId(mApplication, img));
 		}else{
 			// Fallback used when the response has no weather block.
 			temperatureTv.setText("N/A");
@@ -372,6 +372,12 @@ public class LeftMenuFragment extends ListFragment implements View.OnClickListen
 		  }
 		  
 		 
+	@Override
+	public void onDestroy() {
+		HandApplication.mListeners.remove(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onCityComplite() {
 		

@@ -179,6 +179,7 @@ public class WeatherActivity extends FinalActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				WarnUtils.toast(this, "天气数据获取失败!");
 			}
 		}
 	}
@@ -241,6 +242,12 @@ public class WeatherActivity extends FinalActivity implements
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		HandApplication.mListeners.remove(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onCityComplite() {
 	}
