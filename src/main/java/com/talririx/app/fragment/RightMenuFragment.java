@@ -306,7 +306,7 @@ public class RightMenuFragment extends Fragment implements
 	 */
 	public static boolean isUrlValid(String url) {
 		boolean isurl = false;
-		String regex = "[a-zA-z]+://[^\\s]*";
+		String regex = "[a-zA-Z]+://[^\\s]*";
 		CharSequence inputStr = url;
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(inputStr);
