@@ -151,7 +151,7 @@ public class SplashActivity extends FinalActivity {
 	public void showUpdate(final String url, final String log) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("");
-		if (log.trim().equals("")) {
+		if (log == null || log.trim().equals("")) {
 			builder.setMessage("软件有新版本了，点击确定进行升级");
 		} else {
 			builder.setMessage(log.trim());

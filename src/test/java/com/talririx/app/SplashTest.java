@@ -46,12 +46,15 @@ public class SplashTest extends AppTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** J1: the update dialog's other button goes on to the ad. */
+	/** J1: a new version without a log asks in the default words; the dialog's other button goes on to the ad. */
 	@Test
 	public void laterGoesOnToTheAd() throws Exception {
 		server.version = 2;
+		server.data.getAsJsonObject("version").remove("log");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Button later = updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("软件有新版本了，点击确定进行升级",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(View.VISIBLE, later.getVisibility());
 		later.performClick();
 		assertEquals(AdvActivity.class.getName(), started(splash).getComponent().getClassName());
