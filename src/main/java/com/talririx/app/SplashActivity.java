@@ -123,6 +123,7 @@ public class SplashActivity extends FinalActivity {
 				versionHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				versionHandler.sendMessage(versionHandler.obtainMessage(0, VERSION_NO_UPDATE, 0));
 			}
 		}
 
@@ -150,7 +151,7 @@ public class SplashActivity extends FinalActivity {
 	public void showUpdate(final String url, final String log) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("");
-		if (log.trim().equals("")) {
+		if (log == null || log.trim().equals("")) {
 			builder.setMessage("软件有新版本了，点击确定进行升级");
 		} else {
 			builder.setMessage(log.trim());
