@@ -1,16 +1,23 @@
 package com.talririx.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonParser;
 import com.talririx.app.fragment.ui.LifeDetailActivity;
+import com.talririx.app.view.PullRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J21: the left menu's life entry shows the food tabs (Dish, Special) listing merchants. */
 public class FoodTest extends AppTest {
@@ -53,5 +60,26 @@ public class FoodTest extends AppTest {
 		Intent next = started(main);
 		assertEquals(LifeDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("aid").matches("500[34]"));
+	}
+
+	@Test
+	public void failedLoadsAddNoRowAndShowNothingOnceTheScreenIsGone() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		ListView menu = (ListView) main.findViewById(android.R.id.list);
+		waitFor("menu", () -> menu.getCount() == 9);
+		menu.performItemClick(null, 5, 5);
+		ListView dish = tabList(0);
+		// the food listing now answers what the app cannot read
+		server.data.getAsJsonObject("adverts").add("40", JsonParser.parseString("[\"x\"]"));
+		((PullRefreshListView) dish).onScrollStateChanged(dish, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		((RadioButton) main.findViewById(R.id.tab_rb_special)).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		ListView special = (ListView) ((ViewGroup) main.findViewById(R.id.tab_content)).getChildAt(1).findViewById(R.id.list_view);
+		final View head = special.getAdapter().getView(0, null, special);
+		c.pause().stop().destroy();
+		waitFor("both loads ended", () -> !texts(head).contains(main.getString(R.string.pull_to_refresh_refreshing_label)));
+		assertEquals(3, dish.getAdapter().getCount());
+		assertNull(toast());
 	}
 }

@@ -63,8 +63,8 @@ public class DishFragment extends Fragment{
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Loads only while no response has been stored yet. Returning to the fragment after a
-		// successful load keeps the current list.
+		// Loads only while no response has been stored yet (a failed request clears it).
+		// Returning to the fragment after a successful load keeps the current list.
 		if(voGlobal==null){
 			initData();
 		}
@@ -135,13 +135,15 @@ public class DishFragment extends Fragment{
 				voGlobal = globalTool.getDataById("food", "83", dishPage+"", pageSize+"");
 			} catch (Exception e) {
 				e.printStackTrace();
+				// so onPostExecute does not add the previous page's answer again
+				voGlobal = null;
 				errorInfo = e.getMessage();
 				publishProgress(ERRORCODE);
 			}
 			return null;
 		}
 		protected void onProgressUpdate(Integer... values) {
-			if(ERRORCODE == values[0]){
+			if(ERRORCODE == values[0] && getActivity() != null){
 				Toast.makeText(getActivity(), errorInfo, Toast.LENGTH_LONG).show();
 			}
 			super.onProgressUpdate(values);

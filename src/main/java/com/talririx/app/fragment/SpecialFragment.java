@@ -61,8 +61,8 @@ public class SpecialFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// voGlobal stays null until a request returns data, so coming back to the fragment reloads
-		// only if nothing has loaded yet.
+		// voGlobal stays null until a request returns data, and a failed one clears it, so coming
+		// back to the fragment reloads only if nothing has loaded or the last request failed.
 		if (voGlobal == null) {
 			initData();
 		}
@@ -149,6 +149,8 @@ public class SpecialFragment extends Fragment {
 				voGlobal = globalTool.getDataById("food", "276", dishPage + "", pageSize + "");
 			} catch (Exception e) {
 				e.printStackTrace();
+				// so onPostExecute does not add the previous page's answer again
+				voGlobal = null;
 				errorInfo = e.getMessage();
 				// The error is routed to the UI thread so the Toast can be shown from
 				// onProgressUpdate.
@@ -159,7 +161,7 @@ public class SpecialFragment extends Fragment {
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			if (ERRORCODE == values[0].intValue()) {
+			if (ERRORCODE == values[0].intValue() && getActivity() != null) {
 				Toast.makeText(getActivity(), errorInfo, Toast.LENGTH_LONG)
 						.show();
 			}
