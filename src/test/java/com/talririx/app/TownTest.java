@@ -116,6 +116,9 @@ public class TownTest extends AppTest {
 	@Test
 	public void bureausShownByACallerOpenTheirTown() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// bureaus left before their grid came: that load ends without touching the gone screen
+		main.switchContent(new BureauFragment(), "局委办");
+		main.getSupportFragmentManager().executePendingTransactions();
 		Fragment bureaus = new BureauFragment();
 		main.switchContent(bureaus, "局委办");
 		assertEquals(4002, grid(main, 1, 1).getIntExtra("tid", 0));

@@ -258,7 +258,8 @@ public class BureauFragment extends Fragment {
 		}
 		
 		protected void onProgressUpdate(Integer... values) {
-			if(ERRORCODE == values[0]){
+			// a fragment that has left its activity (getActivity() null) shows nothing
+			if(ERRORCODE == values[0] && getActivity() != null){
 				Toast.makeText(getActivity(), errorInfo, Toast.LENGTH_LONG).show();
 				waitLay.setVisibility(View.GONE);
 				contentLay.setVisibility(View.GONE);
@@ -270,7 +271,7 @@ public class BureauFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			// onPostExecute also runs after a failure, so the content area is made visible again
 			// even after onProgressUpdate hid it.
-			if (voGlobal!=null) {
+			if (voGlobal!=null && getActivity() != null) {
 				townAdapter = new TownAdapter(getActivity(), voGlobal.getInfo());
 				gvTown.setAdapter(townAdapter);
 			}
