@@ -1,12 +1,16 @@
 package com.talririx.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
+
+import com.talririx.app.fragment.VideoFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,5 +42,21 @@ public class VideoTest extends AppTest {
 		footer(list).performClick();
 		waitFor("last page", () -> texts(footer(list)).equals(main.get().getString(R.string.pull_to_refresh_tap_done)));
 		assertEquals("已经加载完了,没有了哦!", toast());
+	}
+
+	@Test
+	public void loadMoreEndingAfterTheListIsLeftShowsNoMessage() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Fragment videos = new VideoFragment();
+		main.switchContent(videos, "视频");
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) videos.getView().findViewById(R.id.list_view);
+		waitFor("videos", () -> list.getCount() == 4);
+		footer(list).performClick();
+		main.switchContent(new Fragment(), "");
+		main.getSupportFragmentManager().executePendingTransactions();
+		waitFor("last page", () -> texts(footer(list)).equals(main.getString(R.string.pull_to_refresh_tap_done)));
+		assertNull(toast());
 	}
 }

@@ -189,7 +189,7 @@ public class ImageFragment extends Fragment implements PullRefreshListView.OnRef
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			if (ERRORCODE == values[0]) {
+			if (ERRORCODE == values[0] && getActivity() != null) {
 				WarnUtils.toast(ImageFragment.this.getActivity(), errorInfo);
 
 			}
@@ -253,7 +253,7 @@ public class ImageFragment extends Fragment implements PullRefreshListView.OnRef
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			if (ERRORCODE == values[0]) {
+			if (ERRORCODE == values[0] && getActivity() != null) {
 				WarnUtils.toast(getActivity(), errorInfo);
 			}
 			super.onProgressUpdate(values);

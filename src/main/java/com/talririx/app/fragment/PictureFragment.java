@@ -183,7 +183,7 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 		
 		//之前如果后台异常，会toast对应的信息
 		protected void onProgressUpdate(Integer... values) {
-			if(ERRORCODE==values[0]){
+			if(ERRORCODE==values[0] && getActivity()!=null){
 				WarnUtils.toast(getActivity(), errorInfo);
 			}
 			super.onProgressUpdate(values);
@@ -231,7 +231,7 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 		
 		protected void onProgressUpdate(Integer... values) {
 			//之前如果后台异常，会toast对应信息
-			if(ERRORCODE==values[0]){
+			if(ERRORCODE==values[0] && getActivity()!=null){
 				WarnUtils.toast(getActivity(), errorInfo);
 			}
 			super.onProgressUpdate(values);
@@ -268,7 +268,8 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 					mLoadViewProgress.setVisibility(View.INVISIBLE);
 					mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
 					isLast=true;
-					Toast.makeText(getActivity(), "已经加载完了,没有了哦!", 0).show();
+					if(getActivity()!=null)
+						Toast.makeText(getActivity(), "已经加载完了,没有了哦!", 0).show();
 				}
 			}
 			//加载更多完成

@@ -217,8 +217,8 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			// 当发生错误时,给予一个toast处理
-			if (ERRORCODE == values[0]) {
+			// 当发生错误时,给予一个toast处理 (none once the fragment has left its activity)
+			if (ERRORCODE == values[0] && getActivity() != null) {
 				WarnUtils.toast(getActivity(), errorInfo);
 			}
 			super.onProgressUpdate(values);
@@ -246,7 +246,8 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 					mLoadViewProgress.setVisibility(View.INVISIBLE);
 					mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
 					isLast = true;
-					Toast.makeText(getActivity(), "已经加载完了,没有了哦!", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "已经加载完了,没有了哦!", Toast.LENGTH_SHORT).show();
 				}
 			}
 			// 通知list布局加载更多已完成
@@ -288,8 +289,8 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			// 当发生错误时,给予一个toast处理
-			if (ERRORCODE == values[0]) {
+			// 当发生错误时,给予一个toast处理 (none once the fragment has left its activity)
+			if (ERRORCODE == values[0] && getActivity() != null) {
 				WarnUtils.toast(getActivity(), errorInfo);
 			}
 			super.onProgressUpdate(values);
