@@ -113,7 +113,13 @@ public class PictureTest extends AppTest {
 		waitFor("galleries", () -> rows(list) == 2);
 		list.performItemClick(null, 1, 1);
 		assertEquals("2001", started(main.get()).getStringExtra("ImageAid"));
+		// a refresh that comes back empty, then load-more: page 1 is asked once more and no row repeats
+		server.data.getAsJsonObject("modules").remove("167");
+		pull(list);
+		waitFor("refreshed", () -> !texts(list).contains(main.get().getString(R.string.pull_to_refresh_refreshing_label)));
+		server.data.getAsJsonObject("modules").addProperty("167", "image");
 		footer(list).performClick();
 		waitFor("last page", () -> texts(footer(list)).equals(main.get().getString(R.string.pull_to_refresh_tap_done)));
+		assertEquals(2, rows(list));
 	}
 }

@@ -234,6 +234,9 @@ public class ImageFragment extends Fragment implements PullRefreshListView.OnRef
 		protected void onPreExecute() {
 			super.onPreExecute();
 			listView.onRefreshStart();
+			// page 1 again: the footer loads more until a later page says it is the last
+			isLast = false;
+			mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
 		}
 
 		private int ERRORCODE = 1;
@@ -262,8 +265,8 @@ public class ImageFragment extends Fragment implements PullRefreshListView.OnRef
 		@Override
 		protected void onPostExecute(String[] result) {
 			if(voGlobal != null && voGlobal.getInfo() != null && voGlobal.getInfo().size() > 0){
-				// The list is replaced only on a non-empty result. An empty or failed refresh
-				// keeps the items already shown.
+				// The list is replaced only on a non-empty result. onRefresh has already emptied
+				// it, so an empty or failed refresh leaves it empty, in step with page 1.
 				imgList.clear();
 				imgList.addAll(voGlobal.getInfo());
 				listAdapter.notifyDataSetChanged();
@@ -280,6 +283,9 @@ public class ImageFragment extends Fragment implements PullRefreshListView.OnRef
 	public void onRefresh() {
 		// A new task is created because an AsyncTask instance can execute only once.
 		page = 1;
+		// the rows go with the page, so a load-more after a failed refresh asks for page 1 again
+		imgList.clear();
+		listAdapter.notifyDataSetChanged();
 		new RefreshTask().execute();
 	}
 

@@ -153,6 +153,9 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 		// Refresh always asks for page 1; on success onPostExecute moves page to 2, so load-more
 		// continues from there.
 		page=1;	//默认回到第一页
+		// the rows go with the page, so a load-more after a failed refresh asks for page 1 again
+		imgList.clear();
+		listAdapter.notifyDataSetChanged();
 		new RefreshTask().execute();
 	}
 	
@@ -165,6 +168,9 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 			super.onPreExecute();
 			// Shows the refresh header; onPostExecute hides it again whatever the result.
 			listView.onRefreshStart();
+			// page 1 again: the footer loads more until a later page says it is the last
+			isLast=false;
+			mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
 		}
 		@Override
 		protected String[] doInBackground(Void... params) {
@@ -191,8 +197,8 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 		
 		@Override
 		protected void onPostExecute(String[] result) {
-			// An empty or failed response leaves the current rows and page untouched; a non-empty
-			// one replaces the rows rather than appending.
+			// An empty or failed response leaves the current rows (none after onRefresh) and page
+			// untouched; a non-empty one replaces the rows rather than appending.
 			if(voGlobal!=null && voGlobal.getInfo()!=null && voGlobal.getInfo().size()>0){
 				imgList.clear();
 				imgList.addAll(voGlobal.getInfo());

@@ -181,6 +181,9 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 	public void onRefresh() {
 		// 初始化page
 		this.page = 1;
+		// the rows go with the page, so a load-more after a failed refresh asks for page 1 again
+		videoList.clear();
+		listAdapter.notifyDataSetChanged();
 		new RefreshTask().execute();
 	}
 
@@ -270,6 +273,9 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 			super.onPreExecute();
 			// 通知list布局 去显示刷新的View
 			listView.onRefreshStart();
+			// page 1 again: the footer loads more until a later page says it is the last
+			isLast = false;
+			mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
 		}
 
 		@Override
@@ -300,7 +306,7 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 		protected void onPostExecute(String[] result) {
 			if (voGlobal != null) {
 				if (voGlobal.getInfo() != null) {
-					// An empty result keeps the old items instead of clearing the list.
+					// An empty result adds nothing to the list onRefresh has emptied.
 					if (voGlobal.getInfo().size() > 0) {
 						videoList.clear(); // 先清空旧数据，再添加新数据
 
