@@ -153,6 +153,9 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 		// Refresh always asks for page 1; on success onPostExecute moves page to 2, so load-more
 		// continues from there.
 		page=1;	//默认回到第一页
+		// the rows go with the page, so a load-more after a failed refresh asks for page 1 again
+		imgList.clear();
+		listAdapter.notifyDataSetChanged();
 		new RefreshTask().execute();
 	}
 	
@@ -165,6 +168,9 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 			super.onPreExecute();
 			// Shows the refresh header; onPostExecute hides it again whatever the result.
 			listView.onRefreshStart();
+			// page 1 again: the footer loads more until a later page says it is the last
+			isLast=false;
+			mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
 		}
 		@Override
 		protected String[] doInBackground(Void... params) {
@@ -183,7 +189,7 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 		
 		//之前如果后台异常，会toast对应的信息
 		protected void onProgressUpdate(Integer... values) {
-			if(ERRORCODE==values[0]){
+			if(ERRORCODE==values[0] && getActivity()!=null){
 				WarnUtils.toast(getActivity(), errorInfo);
 			}
 			super.onProgressUpdate(values);
@@ -191,8 +197,8 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 		
 		@Override
 		protected void onPostExecute(String[] result) {
-			// An empty or failed response leaves the current rows and page untouched; a non-empty
-			// one replaces the rows rather than appending.
+			// An empty or failed response leaves the current rows (none after onRefresh) and page
+			// untouched; a non-empty one replaces the rows rather than appending.
 			if(voGlobal!=null && voGlobal.getInfo()!=null && voGlobal.getInfo().size()>0){
 				imgList.clear();
 				imgList.addAll(voGlobal.getInfo());
@@ -231,7 +237,7 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 		
 		protected void onProgressUpdate(Integer... values) {
 			//之前如果后台异常，会toast对应信息
-			if(ERRORCODE==values[0]){
+			if(ERRORCODE==values[0] && getActivity()!=null){
 				WarnUtils.toast(getActivity(), errorInfo);
 			}
 			super.onProgressUpdate(values);
@@ -268,7 +274,8 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 					mLoadViewProgress.setVisibility(View.INVISIBLE);
 					mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
 					isLast=true;
-					Toast.makeText(getActivity(), "已经加载完了,没有了哦!", 0).show();
+					if(getActivity()!=null)
+						Toast.makeText(getActivity(), "已经加载完了,没有了哦!", 0).show();
 				}
 			}
 			//加载更多完成

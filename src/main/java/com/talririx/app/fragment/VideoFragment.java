@@ -181,6 +181,9 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 	public void onRefresh() {
 		// 初始化page
 		this.page = 1;
+		// the rows go with the page, so a load-more after a failed refresh asks for page 1 again
+		videoList.clear();
+		listAdapter.notifyDataSetChanged();
 		new RefreshTask().execute();
 	}
 
@@ -217,8 +220,8 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			// 当发生错误时,给予一个toast处理
-			if (ERRORCODE == values[0]) {
+			// 当发生错误时,给予一个toast处理 (none once the fragment has left its activity)
+			if (ERRORCODE == values[0] && getActivity() != null) {
 				WarnUtils.toast(getActivity(), errorInfo);
 			}
 			super.onProgressUpdate(values);
@@ -246,7 +249,8 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 					mLoadViewProgress.setVisibility(View.INVISIBLE);
 					mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
 					isLast = true;
-					Toast.makeText(getActivity(), "已经加载完了,没有了哦!", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "已经加载完了,没有了哦!", Toast.LENGTH_SHORT).show();
 				}
 			}
 			// 通知list布局加载更多已完成
@@ -269,6 +273,9 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 			super.onPreExecute();
 			// 通知list布局 去显示刷新的View
 			listView.onRefreshStart();
+			// page 1 again: the footer loads more until a later page says it is the last
+			isLast = false;
+			mLoadViewText.setText(R.string.pull_to_refresh_tap_label);
 		}
 
 		@Override
@@ -288,8 +295,8 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			// 当发生错误时,给予一个toast处理
-			if (ERRORCODE == values[0]) {
+			// 当发生错误时,给予一个toast处理 (none once the fragment has left its activity)
+			if (ERRORCODE == values[0] && getActivity() != null) {
 				WarnUtils.toast(getActivity(), errorInfo);
 			}
 			super.onProgressUpdate(values);
@@ -299,7 +306,7 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 		protected void onPostExecute(String[] result) {
 			if (voGlobal != null) {
 				if (voGlobal.getInfo() != null) {
-					// An empty result keeps the old items instead of clearing the list.
+					// An empty result adds nothing to the list onRefresh has emptied.
 					if (voGlobal.getInfo().size() > 0) {
 						videoList.clear(); // 先清空旧数据，再添加新数据
 
