@@ -567,6 +567,8 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 
 	// 监听轮播图滑动事件
 	private class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
+		// the adverts the pages were built from; a refresh replaces voGlobal in the background
+		private final List<ArticleDao> adverts = voGlobal.getAdvert();
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
@@ -580,7 +582,7 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 		public void onPageSelected(int index) {
 			slideLayout.setPageIndex(index);
 			// Page index equals advert index because imagePageViews is filled in advert order.
-			tvSlideTitle.setText(voGlobal.getAdvert().get(index).getTitle());
+			tvSlideTitle.setText(adverts.get(index).getTitle());
 			buildImagePoint(index);
 		}
 	}
@@ -608,7 +610,7 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(imagePageViews.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		/**
@@ -728,6 +730,8 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 						String.valueOf(pageSize));
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				// the last page's reply must not be appended again
+				moreNews = null;
 				errorInfo = e1.getMessage();
 				// 调用此方法，会自动调用onProgressUpdate方法。
 				publishProgress(ERRORCODE);

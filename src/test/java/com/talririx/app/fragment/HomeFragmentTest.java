@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,6 +24,8 @@ import com.talririx.app.fragment.ui.RegDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,6 +74,13 @@ public class HomeFragmentTest extends AppTest {
 
 	private String footerText() {
 		return ((TextView) footer(list).findViewById(R.id.pull_to_refresh_text)).getText().toString();
+	}
+
+	/** Waits until the app's tasks started so far have run their background part (they run one at a time). */
+	private static void afterTasks() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 
 	@Test
@@ -173,5 +183,46 @@ public class HomeFragmentTest extends AppTest {
 		Const.HTTP_INTERFACE = server.baseUrl();
 		controller.pause().stop().restart().start().resume();
 		waitFor("the home feed", () -> rows().size() == 15);
+	}
+
+	@Test
+	public void aNewsRowDrawnOnAnActivityRowShowsItsOwnTime() throws Exception {
+		open();
+		View recycled = list.getAdapter().getView(position("9001"), null, list);
+		assertEquals(drawn("1001"), texts(list.getAdapter().getView(position("1001"), recycled, list)));
+	}
+
+	@Test
+	public void slidesSwipedWhileARefreshBringsFewerAdvertsThenShowTheNewOnes() throws Exception {
+		open();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.image_slide_page);
+		TextView title = (TextView) main.findViewById(R.id.tvSlideTitle);
+		server.data.getAsJsonArray("homeadvert").remove(1);
+		pull(list);
+		afterTasks(); // the refresh has its reply, the screen has not shown it yet
+		pager.setCurrentItem(1);
+		assertEquals("图集：运河夜景", title.getText().toString());
+		waitFor("one slide", () -> pager.getAdapter().getCount() == 1);
+		assertEquals("宝应县运河文化公园正式开园", title.getText().toString());
+	}
+
+	@Test
+	public void aLoadMoreWhoseReplyIsNoJsonAddsNothingAndTheNextTapLoadsThatPage() throws Exception {
+		open();
+		java.lang.reflect.Field f = HomeFragment.class.getDeclaredField("pageSize");
+		f.setAccessible(true);
+		f.setInt(main.getSupportFragmentManager().findFragmentById(R.id.content), 1);
+		pull(list);
+		waitFor("page 1 of one day", () -> rows().size() == 6);
+		footer(list).performClick();
+		waitFor("page 2", () -> rows().size() == 12);
+		// a page that is no JSON (as a network's sign-in page) makes the client throw
+		Const.HTTP_INTERFACE = server.host() + "/push/page.html?";
+		footer(list).performClick();
+		afterTasks();
+		Const.HTTP_INTERFACE = server.baseUrl();
+		footer(list).performClick();
+		waitFor("page 3", () -> rows().size() >= 15);
+		assertEquals(15, rows().size());
 	}
 }

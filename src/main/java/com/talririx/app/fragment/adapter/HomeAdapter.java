@@ -144,6 +144,7 @@ public class HomeAdapter extends BaseAdapter{
                 	holder.pic_content.setText(art.getIntro());
                 	holder.pic_source.setText(art.getSource());
     				holder.pic_comment.setText(art.getClick());
+    				holder.pic_time.setText(TimeUtil.getContentTime(Integer.parseInt(art.getCreatetime())));
     				holder.pic_img.setTag(art.getInfoid());
     				imageLoader.displayImage(art.getPic(), holder.pic_img, options, animateFirstListener);
         		}else{
@@ -198,8 +199,7 @@ public class HomeAdapter extends BaseAdapter{
             	// With fewer than three images, the first one fills the remaining slots
             	if (art.getFile() != null && art.getFile().size()>0){
 	            	// Slots are filled by index. Two files give 0, 1, 0 and one file gives 0, 0,
-	            	// 0. With an empty or null file list no displayImage call is made, and the
-	            	// three image views keep whatever they showed before.
+	            	// 0. An empty or null file list shows the empty-URI image in all three.
 	            	if(art.getFile().size() >= 3){
 	            		imageLoader.displayImage(art.getFile().get(0).getUrl(), holder.three_img_one, options, animateFirstListener);
 		            	imageLoader.displayImage(art.getFile().get(1).getUrl(), holder.three_img_two, options, animateFirstListener);
@@ -213,6 +213,10 @@ public class HomeAdapter extends BaseAdapter{
 	            		imageLoader.displayImage(art.getFile().get(0).getUrl(), holder.three_img_two, options, animateFirstListener);
 		            	imageLoader.displayImage(art.getFile().get(0).getUrl(), holder.three_img_three, options, animateFirstListener);
 	            	}
+            	}else{
+            		imageLoader.displayImage(null, holder.three_img_one, options, animateFirstListener);
+            		imageLoader.displayImage(null, holder.three_img_two, options, animateFirstListener);
+            		imageLoader.displayImage(null, holder.three_img_three, options, animateFirstListener);
             	}
             	holder.three_source.setText(art.getSource());
 				holder.three_comment.setText(art.getClick());
