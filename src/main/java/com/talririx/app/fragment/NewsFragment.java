@@ -479,6 +479,8 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 	 * 幻灯片页面视图改变事件
 	 */
 	private class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
+		// the reply the pages were built from; a later load replaces voGlobal in the background
+		private final GlobalDao global = voGlobal;
 
 		public void onPageScrollStateChanged(int arg0) {
 		}
@@ -488,7 +490,7 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 
 		public void onPageSelected(int arg0) {
 			slideLayout.setPageIndex(arg0);
-			tvSlideTitle.setText(voGlobal.getImageTitle(arg0));
+			tvSlideTitle.setText(global.getImageTitle(arg0));
 			buildImagePoint(arg0);
 		}
 
@@ -516,6 +518,8 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 				voGlobal = globalTool.getDataById("news",columnId+"", page+"", pageSize+"");
 			} catch (Exception e) {
 				e.printStackTrace();
+				// the last reply (maybe another column's) must not be shown again
+				voGlobal = null;
 				errorInfo = e.getMessage();
 				// 更新进度
 				this.publishProgress(ERRORCODE);
@@ -536,23 +540,24 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 			
 			if (voGlobal != null) {
 				
-				if (voGlobal.getColumn()!= null && voGlobal.getColumn().size() > 0) {
-					// isChange ensures the card header is added and its views looked up only once.
-					// The views are found through mNews because the header now sits inside
-					// listView.
-					if (!isChange) {
-						View header = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_news_card_header, null);
-						listView.addHeaderView(header);
-						screenTag = (LinearLayout) mNews.findViewById(R.id.iv_screen_tag);
-						viewPager = (ViewPager) mNews.findViewById(R.id.image_slide_page);
-						layPicMore = (RelativeLayout) mNews.findViewById(R.id.layPicMore);
-						layPicOne = (RelativeLayout) mNews.findViewById(R.id.layPicOne);
-						imgPicOne = (ImageView) mNews.findViewById(R.id.imgPicOne);
-						tvPicOne = (TextView) mNews.findViewById(R.id.tvPicOne);
-						setImageOption();
-						isChange = true;
-					}
+				// isChange ensures the card header is added and its views looked up only once,
+				// whether or not the reply carries columns: the advert code below uses them.
+				// The views are found through mNews because the header now sits inside
+				// listView.
+				if (!isChange) {
+					View header = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_news_card_header, null);
+					listView.addHeaderView(header);
+					screenTag = (LinearLayout) mNews.findViewById(R.id.iv_screen_tag);
+					viewPager = (ViewPager) mNews.findViewById(R.id.image_slide_page);
+					layPicMore = (RelativeLayout) mNews.findViewById(R.id.layPicMore);
+					layPicOne = (RelativeLayout) mNews.findViewById(R.id.layPicOne);
+					imgPicOne = (ImageView) mNews.findViewById(R.id.imgPicOne);
+					tvPicOne = (TextView) mNews.findViewById(R.id.tvPicOne);
+					setImageOption();
+					isChange = true;
+				}
 
+				if (voGlobal.getColumn()!= null && voGlobal.getColumn().size() > 0) {
 					// Tabs are replaced only when the reply carries columns; otherwise the
 					// previous channelList is kept.
 					channelList.clear();
@@ -650,7 +655,7 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(imagePageViews.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.talririx.app.AppTest;
 import com.talririx.app.Const;
 import com.talririx.app.MainActivity;
@@ -133,5 +134,34 @@ public class NewsFragmentTest extends AppTest {
 		Const.HTTP_INTERFACE = server.baseUrl();
 		controller.pause().stop().restart().start().resume();
 		waitFor("the news list", () -> rows().equals("1002 1001 1003 1004"));
+	}
+
+	@Test
+	public void slidesShowWithoutColumnsAndARefreshWithFewerRebuildsThem() throws Exception {
+		server.data.add("columns", new JsonArray());
+		JsonArray adverts = server.data.getAsJsonObject("adverts").getAsJsonArray("166");
+		adverts.add(adverts.get(0));
+		open();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.image_slide_page);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("1002 1001 1003 1004", rows());
+		pager.setCurrentItem(2, false);
+		adverts.remove(2);
+		news.onRefresh(); // as a pull on the list below the slides does
+		waitFor("two slides", () -> pager.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void aColumnWhoseReplyIsNoJsonShowsNoneOfTheLastOnesArticles() throws Exception {
+		open();
+		// a page that is no JSON (as a network's sign-in page) makes the client throw
+		Const.HTTP_INTERFACE = server.host() + "/push/page.html?";
+		((LinearLayout) main.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+		final View header = list().getAdapter().getView(0, null, list());
+		waitFor("the failed load", () -> texts(header).equals(main.getString(R.string.view_pull_label)));
+		assertEquals("", rows());
+		Const.HTTP_INTERFACE = server.baseUrl();
+		footer(list()).performClick();
+		waitFor("its page 1", () -> rows().equals("1003 1004"));
 	}
 }
