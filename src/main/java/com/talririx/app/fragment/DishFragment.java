@@ -98,9 +98,11 @@ public class DishFragment extends Fragment{
 		dishListView.setOnRefreshListener(new PullRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Resets to page 1. The old items are cleared only once that page comes back
-				// non-empty, so a failed refresh keeps the current list.
+				// Resets to page 1; the rows go with the page, so a load-more after a failed
+				// refresh asks for page 1 again and adds no row twice.
 				dishPage = 1;
+				dishList.clear();
+				dishAdapter.notifyDataSetChanged();
 		        new InitDishTask(dishTag, true).execute();
 			}
 		});

@@ -108,6 +108,9 @@ public class SpecialFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				dishPage = 1;
+				// the rows go with the page, so a load-more after a failed refresh adds no row twice
+				dishList.clear();
+				dishAdapter.notifyDataSetChanged();
 				new InitDishTask(dishTag, true).execute();
 			}
 		});
