@@ -145,14 +145,19 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals("1001", shadowOf(main).getNextStartedActivity().getStringExtra("aid"));
 	}
 
-	@Test
-	public void pullReloadsPageOneAndLoadMoreAppendsUntilTheFooterSaysDone() throws Exception {
+	/** Opens the home feed with one day a page and pulls its page 1. */
+	private void openOneDayAPage() throws Exception {
 		open();
 		java.lang.reflect.Field f = HomeFragment.class.getDeclaredField("pageSize");
 		f.setAccessible(true);
 		f.setInt(main.getSupportFragmentManager().findFragmentById(R.id.content), 1);
 		pull(list);
 		waitFor("page 1 of one day", () -> rows().size() == 6);
+	}
+
+	@Test
+	public void pullReloadsPageOneAndLoadMoreAppendsUntilTheFooterSaysDone() throws Exception {
+		openOneDayAPage();
 		footer(list).performClick();
 		waitFor("page 2", () -> rows().size() == 12);
 		assertEquals(main.getString(R.string.pull_to_refresh_tap_label), footerText());
@@ -198,7 +203,8 @@ public class HomeFragmentTest extends AppTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.image_slide_page);
 		TextView title = (TextView) main.findViewById(R.id.tvSlideTitle);
 		server.data.getAsJsonArray("homeadvert").remove(1);
-		pull(list);
+		// as a pull does: the list may stand a pixel below its top here, where a pull gesture starts nothing
+		((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).onRefresh();
 		afterTasks(); // the refresh has its reply, the screen has not shown it yet
 		pager.setCurrentItem(1);
 		assertEquals("图集：运河夜景", title.getText().toString());
@@ -208,12 +214,7 @@ public class HomeFragmentTest extends AppTest {
 
 	@Test
 	public void aLoadMoreWhoseReplyIsNoJsonAddsNothingAndTheNextTapLoadsThatPage() throws Exception {
-		open();
-		java.lang.reflect.Field f = HomeFragment.class.getDeclaredField("pageSize");
-		f.setAccessible(true);
-		f.setInt(main.getSupportFragmentManager().findFragmentById(R.id.content), 1);
-		pull(list);
-		waitFor("page 1 of one day", () -> rows().size() == 6);
+		openOneDayAPage();
 		footer(list).performClick();
 		waitFor("page 2", () -> rows().size() == 12);
 		// a page that is no JSON (as a network's sign-in page) makes the client throw
