@@ -145,19 +145,21 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals("1001", shadowOf(main).getNextStartedActivity().getStringExtra("aid"));
 	}
 
-	/** Opens the home feed with one day a page and pulls its page 1. */
-	private void openOneDayAPage() throws Exception {
+	/** Opens the home feed with one day a page. */
+	private HomeFragment openOneDayAPage() throws Exception {
 		open();
+		HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
 		java.lang.reflect.Field f = HomeFragment.class.getDeclaredField("pageSize");
 		f.setAccessible(true);
-		f.setInt(main.getSupportFragmentManager().findFragmentById(R.id.content), 1);
-		pull(list);
-		waitFor("page 1 of one day", () -> rows().size() == 6);
+		f.setInt(home, 1);
+		return home;
 	}
 
 	@Test
 	public void pullReloadsPageOneAndLoadMoreAppendsUntilTheFooterSaysDone() throws Exception {
 		openOneDayAPage();
+		pull(list);
+		waitFor("page 1 of one day", () -> rows().size() == 6);
 		footer(list).performClick();
 		waitFor("page 2", () -> rows().size() == 12);
 		assertEquals(main.getString(R.string.pull_to_refresh_tap_label), footerText());
@@ -214,7 +216,9 @@ public class HomeFragmentTest extends AppTest {
 
 	@Test
 	public void aLoadMoreWhoseReplyIsNoJsonAddsNothingAndTheNextTapLoadsThatPage() throws Exception {
-		openOneDayAPage();
+		// refreshed as a pull does, without a gesture whose scroll could start a load-more of its own
+		openOneDayAPage().onRefresh();
+		waitFor("page 1 of one day", () -> rows().size() == 6);
 		footer(list).performClick();
 		waitFor("page 2", () -> rows().size() == 12);
 		// a page that is no JSON (as a network's sign-in page) makes the client throw
