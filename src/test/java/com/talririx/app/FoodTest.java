@@ -63,6 +63,20 @@ public class FoodTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedRefreshKeepsNoRowThatPageOneWouldAddAgain() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView menu = (ListView) main.findViewById(android.R.id.list);
+		waitFor("menu", () -> menu.getCount() == 9);
+		menu.performItemClick(null, 5, 5);
+		ListView dish = tabList(0);
+		server.data.getAsJsonObject("adverts").add("40", JsonParser.parseString("[\"x\"]"));
+		pull(dish);
+		final View header = dish.getAdapter().getView(0, null, dish);
+		waitFor("the failed refresh", () -> texts(header).equals(main.getString(R.string.view_pull_label)));
+		assertEquals(1, dish.getCount());
+	}
+
+	@Test
 	public void failedLoadsAddNoRowAndShowNothingOnceTheScreenIsGone() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		main = c.get();

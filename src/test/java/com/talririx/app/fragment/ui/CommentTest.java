@@ -54,6 +54,10 @@ public class CommentTest extends AppTest {
 		ListView list = (ListView) a.findViewById(R.id.list_view);
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("page 2", () -> contents(a).equals("藕夹很好吃，推荐！|环境不错，上菜快。"));
+		// a failed refresh is back at page 1, so its rows go too and no load-more adds page 1 twice
+		com.talririx.app.Const.HTTP_INTERFACE = server.host() + "/down/";
+		a.onRefresh();
+		waitFor("the failed refresh", () -> contents(a).isEmpty());
 	}
 
 	@Test
