@@ -76,7 +76,8 @@ public class SplashTest extends AppTest {
 				.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache())
 				.contains(((BitmapDrawable) img.getDrawable()).getBitmap()));
 		assertEquals(MainActivity.class.getName(), started(adv).getComponent().getClassName());
-		assertTrue(adv.isFinishing());
+		// the ad's timer thread starts the main screen, then finishes the ad
+		waitFor("the ad to close", adv::isFinishing);
 	}
 
 	/** J2: with no ad on the server the splash goes straight to the main screen. */
