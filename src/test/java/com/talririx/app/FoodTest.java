@@ -39,13 +39,19 @@ public class FoodTest extends AppTest {
 		return found[0];
 	}
 
-	@Test
-	public void lifeEntryListsMerchantsInTwoTabsAndOpensOne() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	/** Opens the left menu's life entry on the started main screen; its first tab, Dish, is listed. */
+	private ListView dishTab(ActivityController<MainActivity> c) throws Exception {
+		main = c.get();
 		ListView menu = (ListView) main.findViewById(android.R.id.list);
 		waitFor("menu", () -> menu.getCount() == 9);
 		menu.performItemClick(null, 5, 5);
 		ListView dish = tabList(0);
+		return dish;
+	}
+
+	@Test
+	public void lifeEntryListsMerchantsInTwoTabsAndOpensOne() throws Exception {
+		ListView dish = dishTab(Robolectric.buildActivity(MainActivity.class).setup());
 		// the list's header is row 0
 		assertEquals(3, dish.getCount());
 		String rows = texts(dish.getAdapter().getView(1, null, dish)) + "|" + texts(dish.getAdapter().getView(2, null, dish));
@@ -64,11 +70,7 @@ public class FoodTest extends AppTest {
 
 	@Test
 	public void aFailedRefreshKeepsNoRowThatPageOneWouldAddAgain() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView menu = (ListView) main.findViewById(android.R.id.list);
-		waitFor("menu", () -> menu.getCount() == 9);
-		menu.performItemClick(null, 5, 5);
-		ListView dish = tabList(0);
+		ListView dish = dishTab(Robolectric.buildActivity(MainActivity.class).setup());
 		server.data.getAsJsonObject("adverts").add("40", JsonParser.parseString("[\"x\"]"));
 		pull(dish);
 		final View header = dish.getAdapter().getView(0, null, dish);
@@ -79,11 +81,7 @@ public class FoodTest extends AppTest {
 	@Test
 	public void failedLoadsAddNoRowAndShowNothingOnceTheScreenIsGone() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		main = c.get();
-		ListView menu = (ListView) main.findViewById(android.R.id.list);
-		waitFor("menu", () -> menu.getCount() == 9);
-		menu.performItemClick(null, 5, 5);
-		ListView dish = tabList(0);
+		ListView dish = dishTab(c);
 		// the food listing now answers what the app cannot read
 		server.data.getAsJsonObject("adverts").add("40", JsonParser.parseString("[\"x\"]"));
 		((PullRefreshListView) dish).onScrollStateChanged(dish, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
