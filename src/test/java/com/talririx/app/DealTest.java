@@ -17,7 +17,7 @@ import com.talririx.app.fragment.ui.MobileActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26, J27: a merchant's full deal list, a deal or coupon, and buying it. */
+/** A merchant's full deal list, a deal or coupon, and buying it. */
 public class DealTest extends AppTest {
 
 	private static LifeGroupActivity deal(String groupId) throws Exception {

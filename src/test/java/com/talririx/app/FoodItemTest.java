@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: a merchant's full food list (LifeFoodListActivity) and a food item (LifeFoodActivity). */
+/** A merchant's full food list (LifeFoodListActivity) and a food item (LifeFoodActivity). */
 public class FoodItemTest extends AppTest {
 
 	@Test

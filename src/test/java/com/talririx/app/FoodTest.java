@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: the left menu's life entry shows the food tabs (Dish, Special) listing merchants. */
+/** The left menu's life entry shows the food tabs (Dish, Special) listing merchants. */
 public class FoodTest extends AppTest {
 
 	private MainActivity main;

@@ -17,7 +17,7 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J15: a gallery (ImageInfoActivity): pictures in a pager, counter, caption, source; favourite, like, share. */
+/** A gallery (ImageInfoActivity): pictures in a pager, counter, caption, source; favourite, like, share. */
 public class GalleryTest extends AppTest {
 
 	private ImageInfoActivity open(String id) throws Exception {

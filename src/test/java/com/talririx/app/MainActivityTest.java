@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 public class MainActivityTest extends AppTest {
 
-	/** J3: Back asks before leaving; cancel stays, confirm ends the app. */
+	/** Back asks before leaving; cancel stays, confirm ends the app. */
 	@Test
 	public void backAsksThenExits() throws Exception {
 		MainActivity main = main();
@@ -64,7 +64,7 @@ public class MainActivityTest extends AppTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** J4: the title bar's buttons open and close the menus; each left entry switches content and title. */
+	/** The title bar's buttons open and close the menus; each left entry switches content and title. */
 	@Test
 	public void titleButtonsAndLeftEntries() throws Exception {
 		MainActivity main = main();
@@ -97,7 +97,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals("http://epaper.example/?appkey=YOUR_APP_KEY", paper.getStringExtra("url"));
 	}
 
-	/** J4: each right entry opens its screen; comments and favourites need a user, else login. */
+	/** Each right entry opens its screen; comments and favourites need a user, else login. */
 	@Test
 	public void rightEntriesOpenTheirScreens() throws Exception {
 		MainActivity main = main();
@@ -111,7 +111,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(MyFavouriteActivity.class.getName(), right(main, 1).getComponent().getClassName());
 	}
 
-	/** J42: the last right entry switches night and day, both ways; MainActivity applies the stored brightness. */
+	/** The last right entry switches night and day, both ways; MainActivity applies the stored brightness. */
 	@Test
 	public void dayNightTogglesBothWaysAndIsApplied() throws Exception {
 		MainActivity main = main();

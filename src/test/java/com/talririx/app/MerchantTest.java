@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22-J24: the merchant screens (LifeDetailActivity, LifeDetailActivity2), calling and the map. */
+/** The merchant screens (LifeDetailActivity, LifeDetailActivity2), calling and the map. */
 public class MerchantTest extends AppTest {
 
 	/** A merchant screen opened as the food tabs open it (aid only), waited until its content shows. */

@@ -13,7 +13,7 @@ import com.talririx.app.fragment.ui.MobileActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J28: binding a phone number to the logged-in user. */
+/** Binding a phone number to the logged-in user. */
 public class MobileTest extends AppTest {
 
 	private MobileActivity a;

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** N2: the application tells its listeners (left menu, weather screen) when connectivity changes. */
+/** The application tells its listeners (left menu, weather screen) when connectivity changes. */
 public class NetworkChangeTest extends AppTest {
 
 	private void connectivityChanged() throws Exception {

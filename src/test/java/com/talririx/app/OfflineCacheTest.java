@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** N4: the home feed's first page and adverts are kept in FinalDb and shown at the next start. */
+/** The home feed's first page and adverts are kept in FinalDb and shown at the next start. */
 public class OfflineCacheTest extends AppTest {
 
 	private static List<String> rows(MainActivity main) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14: the gallery lists (PictureFragment from the left menu, ImageFragment when a caller shows it). */
+/** The gallery lists (PictureFragment from the left menu, ImageFragment when a caller shows it). */
 public class PictureTest extends AppTest {
 
 	private ActivityController<MainActivity> main;

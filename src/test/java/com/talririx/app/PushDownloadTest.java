@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** N1: the rich push download (DownloadThread), started by the push stand-in's task manager. */
+/** The rich push download (DownloadThread), started by the push stand-in's task manager. */
 public class PushDownloadTest extends AppTest {
 
 	private final h manager = new h();
@@ -65,7 +65,7 @@ public class PushDownloadTest extends AppTest {
 
 	/**
 	 * The rich page is fetched from the backend (a failed fetch would report 1014); the next line, the base
-	 * address from the hidden lastIndexOf(""), then throws (slip S3, left as it is).
+	 * address from the hidden lastIndexOf(""), then throws.
 	 */
 	@Test
 	public void richPageIsFetchedThenBaseAddressLineThrows() throws Exception {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: activity sign-up: RegActivity from the right menu, RegDetailActivity from it or the home feed. */
+/** Activity sign-up: RegActivity from the right menu, RegDetailActivity from it or the home feed. */
 public class RegTest extends AppTest {
 
 	@Test

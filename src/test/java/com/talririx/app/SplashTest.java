@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 public class SplashTest extends AppTest {
 
-	/** J1: a newer version on the server shows its log; confirming opens the download address and ends the app. */
+	/** A newer version on the server shows its log; confirming opens the download address and ends the app. */
 	@Test
 	public void newerVersionOpensTheDownload() throws Exception {
 		server.version = 2;
@@ -46,7 +46,7 @@ public class SplashTest extends AppTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** J1: a new version without a log asks in the default words; the dialog's other button goes on to the ad. */
+	/** A new version without a log asks in the default words; the dialog's other button goes on to the ad. */
 	@Test
 	public void laterGoesOnToTheAd() throws Exception {
 		server.version = 2;
@@ -61,7 +61,7 @@ public class SplashTest extends AppTest {
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** J1 + J2: a current app asks nothing; one of the ads shows, then the main screen. */
+	/** A current app asks nothing; one of the ads shows, then the main screen. */
 	@Test
 	public void currentAppShowsAnAdThenMain() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class SplashTest extends AppTest {
 		waitFor("the ad to close", adv::isFinishing);
 	}
 
-	/** J2: with no ad on the server the splash goes straight to the main screen. */
+	/** With no ad on the server the splash goes straight to the main screen. */
 	@Test
 	public void noAdGoesToMain() throws Exception {
 		server.data.add("open", new JsonArray());
@@ -88,7 +88,7 @@ public class SplashTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
 	}
 
-	/** J1: with no network the splash toasts, then opens the main screen when its animation ends. */
+	/** With no network the splash toasts, then opens the main screen when its animation ends. */
 	@Test
 	public void offlineToastsThenMain() throws Exception {
 		network(-1);
@@ -99,7 +99,7 @@ public class SplashTest extends AppTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** J1: a version answer that is no JSON (a web page) goes on as for a current app. */
+	/** A version answer that is no JSON (a web page) goes on as for a current app. */
 	@Test
 	public void unreadableVersionAnswerGoesOn() throws Exception {
 		Const.HTTP_INTERFACE = server.host() + "/push/page.html?";
@@ -107,7 +107,7 @@ public class SplashTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
 	}
 
-	/** J2: leaving the ad before its four seconds ends its timer, and nothing is opened. */
+	/** Leaving the ad before its four seconds ends its timer, and nothing is opened. */
 	@Test
 	public void leavingTheAdEarlyOpensNothing() throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();

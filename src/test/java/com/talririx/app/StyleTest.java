@@ -14,7 +14,7 @@ import com.talririx.app.fragment.ui.StyleDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J17 topics (ProjectFragment) and J18 media (FeelFragment): columns, then StyleDetailActivity's articles. */
+/** Topics (ProjectFragment) and media (FeelFragment): columns, then StyleDetailActivity's articles. */
 public class StyleTest extends AppTest {
 
 	/** Taps column col of the left menu's entry pos; the StyleDetailActivity it starts, loaded. */

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J19 towns (TownFragment, TownDetailActivity, TownMoreNewsActivity) and J20 bureaus (BureauFragment). */
+/** Towns (TownFragment, TownDetailActivity, TownMoreNewsActivity) and bureaus (BureauFragment). */
 public class TownTest extends AppTest {
 
 	/** The grid of the fragment shown in a started MainActivity, once loaded; a tap on row pos opens a town. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16: the video list (VideoFragment); a tap hands the video's link to the system player. */
+/** The video list (VideoFragment); a tap hands the video's link to the system player. */
 public class VideoTest extends AppTest {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class WeatherTest extends AppTest {
 
-	/** J41: the left menu's header shows the range, the city and the icon for 宝应's weather code. */
+	/** The left menu's header shows the range, the city and the icon for 宝应's weather code. */
 	@Test
 	public void leftMenuHeaderShowsWeather() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -28,7 +28,7 @@ public class WeatherTest extends AppTest {
 		assertEquals(R.drawable._01, icon(header));
 	}
 
-	/** J41: WeatherActivity shows low, range, city, week, climate, icon and PM2.5 for 宝应. */
+	/** WeatherActivity shows low, range, city, week, climate, icon and PM2.5 for 宝应. */
 	@Test
 	public void weatherScreenShowsWeather() throws Exception {
 		WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
@@ -43,7 +43,7 @@ public class WeatherTest extends AppTest {
 		assertEquals("75", text(v, R.id.pm_data));
 	}
 
-	/** J41: an answer without the weather and PM2.5 blocks shows N/A in both places. */
+	/** An answer without the weather and PM2.5 blocks shows N/A in both places. */
 	@Test
 	public void missingWeatherShowsNA() throws Exception {
 		JsonObject city = server.data.getAsJsonObject("weather").getAsJsonObject("宝应");
@@ -65,7 +65,7 @@ public class WeatherTest extends AppTest {
 		assertEquals("未获取到PM2.5数据", toast());
 	}
 
-	/** J41: with no network the weather screen says so and asks nothing. */
+	/** With no network the weather screen says so and asks nothing. */
 	@Test
 	public void offlineWeatherToasts() throws Exception {
 		network(-1);
@@ -74,7 +74,7 @@ public class WeatherTest extends AppTest {
 		assertEquals("", text(weather.getWindow().getDecorView(), R.id.temperature));
 	}
 
-	/** J41: the menu and the weather screen, closed before the weather comes, leave the listener list and take it. */
+	/** The menu and the weather screen, closed before the weather comes, leave the listener list and take it. */
 	@Test
 	public void closedScreensLetGoAndTakeLateWeather() throws Exception {
 		TextView menu;
