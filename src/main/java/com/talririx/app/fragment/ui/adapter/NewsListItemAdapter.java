@@ -44,8 +44,7 @@ public class NewsListItemAdapter extends BaseAdapter{
 	
 	@Override
 	public int getItemViewType(int position) {
-		Integer type = (Integer)getItem(position).get("viewType");
-		return type;
+		return (Integer)getItem(position).get("viewType");
 	}
 	
 	@Override
