@@ -82,7 +82,7 @@ public class BaoliaoActivity extends FinalActivity implements View.OnClickListen
 	public void onClick(View v) {
 		// Both the camera and the album flows need external storage mounted.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(this, "SD不可用，无法存储照片", 0).show();
+			Toast.makeText(this, "SD不可用，无法存储照片", Toast.LENGTH_SHORT).show();
 		} else {
 			PhotoDialog();
 		}
@@ -265,13 +265,13 @@ public class BaoliaoActivity extends FinalActivity implements View.OnClickListen
 		case 11: // 读取系统相册中图片的回调
 			// A null intent from the album is treated as a cancel.
 			if (data == null) { // data为空时提示取消上传
-				Toast.makeText(this, "取消上传", 0).show();
+				Toast.makeText(this, "取消上传", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (resultCode == RESULT_OK) {
 				if (!Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					Toast.makeText(this, "SD不可用", 0).show();
+					Toast.makeText(this, "SD不可用", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				Uri uri = data.getData();
@@ -293,7 +293,7 @@ public class BaoliaoActivity extends FinalActivity implements View.OnClickListen
 					mPhotoImg.setImageBitmap(bt);
 				}
 			} else {
-				Toast.makeText(this, "照片获取失败", 0).show();
+				Toast.makeText(this, "照片获取失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// The camera result carries no path; the preview uses the mPhotoPath set before the camera
@@ -302,11 +302,11 @@ public class BaoliaoActivity extends FinalActivity implements View.OnClickListen
 			if (resultCode == RESULT_OK) {
 				if (!Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					Toast.makeText(this, "SD不可用", 0).show();
+					Toast.makeText(this, "SD不可用", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			} else {
-				Toast.makeText(this, "取消上传", 0).show();
+				Toast.makeText(this, "取消上传", Toast.LENGTH_SHORT).show();
 				// no picture was taken: the empty file made for it is no photo
 				mPhotoPath = "";
 				mPhotoImg.setImageBitmap(null);
