@@ -212,7 +212,7 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
         leftButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -225,7 +225,7 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showComment();
             }
         });
@@ -676,8 +676,8 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
         relation_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
                 Bundle bundle=new Bundle();
                 bundle.putString("aid", list.get(pos).get("infoid").toString());
                 bundle.putString("columnid", list.get(pos).get("columnid").toString());
@@ -717,8 +717,8 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
         group_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
 
 
                 // The fourth row (position 3) opens the full list instead of an item. Every other
@@ -744,8 +744,8 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
         food_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
 
 
                 // As with group_list, position 3 opens the full list, and other rows index
@@ -769,7 +769,7 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
         btnComment.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showComment();
             }
         });

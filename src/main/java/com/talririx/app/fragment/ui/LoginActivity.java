@@ -328,7 +328,7 @@ public class LoginActivity extends FinalActivity implements Handler.Callback, Pl
 
 	@Override
 	public void onComplete(Platform plat, int action,
-			HashMap<String, Object> arg2) {
+			HashMap<String, Object> res) {
 
 		Message msg = new Message();
 		msg.arg1 = 1;

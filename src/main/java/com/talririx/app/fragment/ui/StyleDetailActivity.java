@@ -153,7 +153,7 @@ public class StyleDetailActivity extends FinalActivity implements
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
                                     long id) {
 				// Turns a list position into an articleList index by removing header rows: one
 				// before the advert header is added, two after (isChange false). Example with the
