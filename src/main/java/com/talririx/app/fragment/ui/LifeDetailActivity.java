@@ -232,12 +232,12 @@ public class LifeDetailActivity extends BaseDetailActivity {
 	List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 	@Override
-	public void moretoolclick(int v) {
-		super.moretoolclick(v);
+	public void moretoolclick(int id) {
+		super.moretoolclick(id);
 
 
 		// Menu item 1 collects and item 2 likes, the same actions as the two bottom buttons.
-		switch (v) {
+		switch (id) {
 		case 1:
 			FavOrDigg("COLLECT", aid); // 收藏
 			break;

@@ -604,11 +604,11 @@ public class LifeDetailActivity2 extends BaseDetailActivity {
         params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 // listView.getDividerHeight()获取子项间分隔符占用的高度
 // params.height最后得到整个ListView完整显示需要的高度
-        int dg=10;
+        int margin=10;
         // The parent layout must supply MarginLayoutParams, or this cast throws. The 10 margin is
         // in raw pixels on every side.
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) params;
-        mlp.setMargins(dg, dg, dg, dg);
+        mlp.setMargins(margin, margin, margin, margin);
 
         // Setting the params again is what triggers a new layout with the computed height.
         listView.setLayoutParams(params);
