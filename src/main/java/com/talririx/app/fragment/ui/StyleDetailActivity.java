@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.talririx.app.R;
 import com.talririx.app.fragment.adapter.NewsAdapter;
-import com.talririx.app.fragment.domain.AdvertDao;
 import com.talririx.app.fragment.domain.ArticleDao;
 import com.talririx.app.fragment.domain.GlobalDao;
 import com.talririx.app.tools.GlobalTools;
@@ -423,7 +422,7 @@ public class StyleDetailActivity extends FinalActivity implements
 					slideLayout.setCircleImageLayout(length);
 					for (int i = 0; i < length; i++) {
 						imagePageViews.add(slideLayout
-								.getSlideImageLayout((AdvertDao) voGlobal.getAdvert().get(i)));
+								.getSlideImageLayout(voGlobal.getAdvert().get(i)));
 					}
 
 					tvSlideTitle = (TextView) findViewById(R.id.tvSlideTitle);
