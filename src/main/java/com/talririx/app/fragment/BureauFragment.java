@@ -161,11 +161,11 @@ public class BureauFragment extends Fragment {
 	private class ImagePageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int idx) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int idx, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -188,10 +188,10 @@ public class BureauFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page view is its own key object, because instantiateItem returns the view
 			// itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -244,7 +244,7 @@ public class BureauFragment extends Fragment {
 			super.onPreExecute();
 		}
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try{
 				voGlobal = globalTool.getDataById("government", "67", null, null);
 			}catch(Exception e){

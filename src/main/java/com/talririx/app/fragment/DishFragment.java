@@ -119,9 +119,9 @@ public class DishFragment extends Fragment{
 		String errorInfo;
 		int ERRORCODE = 1;
 		boolean refresh=true;
-		public InitDishTask(String dishTag, boolean which) {
+		public InitDishTask(String dishTag, boolean refresh) {
 			this.tag = dishTag;
-			refresh = which;
+			this.refresh = refresh;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -131,7 +131,7 @@ public class DishFragment extends Fragment{
 			}
 		}
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try {
 				// For example, after two successful loads this sends page "3" and size "12".
 				voGlobal = globalTool.getDataById("food", "83", dishPage+"", pageSize+"");

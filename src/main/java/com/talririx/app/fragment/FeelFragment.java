@@ -121,7 +121,7 @@ public class FeelFragment extends Fragment {
 			super.onPreExecute();
 		}
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try{
 				voGlobal = globalTool.getDataById("media", null, "0", "0");
 			}catch(Exception e){

@@ -134,8 +134,8 @@ public class ImageFragment extends Fragment implements PullRefreshListView.OnRef
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// Position 0 is skipped and data rows are shifted by one. For example, a tap at
 				// position 3 opens imgList item 2.
 				if((pos-1)>=0){
@@ -149,7 +149,7 @@ public class ImageFragment extends Fragment implements PullRefreshListView.OnRef
 		});
 
 		mLoadView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Footer taps are ignored once the last page has been reached.
 				if (!isLast)
 					// 加载更多

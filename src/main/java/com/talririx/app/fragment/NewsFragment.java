@@ -482,16 +482,16 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 		// the reply the pages were built from; a later load replaces voGlobal in the background
 		private final GlobalDao global = voGlobal;
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		public void onPageSelected(int arg0) {
-			slideLayout.setPageIndex(arg0);
-			tvSlideTitle.setText(global.getImageTitle(arg0));
-			buildImagePoint(arg0);
+		public void onPageSelected(int position) {
+			slideLayout.setPageIndex(position);
+			tvSlideTitle.setText(global.getImageTitle(position));
+			buildImagePoint(position);
 		}
 
 	}
@@ -640,9 +640,9 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

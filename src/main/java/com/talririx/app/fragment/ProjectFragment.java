@@ -99,7 +99,7 @@ public class ProjectFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
-					long arg3) {
+					long id) {
 				// This list has no header row, so pos indexes imgList directly.
 				startDetailActivity(imgList.get(pos).getColumnid(),imgList.get(pos).getTitle());
 			}
