@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 			if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled())
 				task = new RefreshTask();
 			if (task.getStatus() == AsyncTask.Status.PENDING)
-				this.task.execute(new Void[0]);
+				this.task.execute();
 		}
 	}
 
@@ -684,9 +684,8 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 		}
 
 		protected void onProgressUpdate(Integer... values) {
-			int a = values[0];
 			// Error code 1 triggers no UI change; the task still reaches onPostExecute.
-			switch (a) {
+			switch (values[0]) {
 			case 1:
 
 				break;
@@ -728,11 +727,11 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 			try {
 				moreNews = globalTool.getConverge(String.valueOf(page),
 						String.valueOf(pageSize));
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				// the last page's reply must not be appended again
 				moreNews = null;
-				errorInfo = e1.getMessage();
+				errorInfo = e.getMessage();
 				// 调用此方法，会自动调用onProgressUpdate方法。
 				publishProgress(ERRORCODE);
 			}
@@ -741,8 +740,7 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			int a = values[0];
-			switch (a) {
+			switch (values[0]) {
 			case 1:
 
 				break;
@@ -819,8 +817,7 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 		}
 
 		protected void onProgressUpdate(Integer... values) {
-			int a = values[0];
-			switch (a) {
+			switch (values[0]) {
 			case 1:
 
 				break;

@@ -2,7 +2,6 @@ package com.talririx.app.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -364,11 +363,10 @@ public class LeftMenuFragment extends ListFragment implements View.OnClickListen
 		}
 	}
 		  
-		  public static int getDrawableId(Context paramContext, String paramString)
+		  public static int getDrawableId(Context context, String name)
 		  {
-		    Resources localResources = paramContext.getResources();
 		    // getIdentifier returns 0 when no drawable of that name exists in this package.
-		    return localResources.getIdentifier(paramString, "drawable", paramContext.getPackageName());
+		    return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 		  }
 		  
 		 

@@ -273,11 +273,11 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						View localView = mRadioGroup_content.getChildAt(i);
-						if (localView != v)
-							localView.setSelected(false);
+						View child = mRadioGroup_content.getChildAt(i);
+						if (child != v)
+							child.setSelected(false);
 						else {
-							localView.setSelected(true);
+							child.setSelected(true);
 							// This relies on the child index matching the channelList index, as
 							// set up in initTabColumn.
 							columnId = channelList.get(i).getColumnid();
@@ -301,10 +301,10 @@ public class NewsFragment extends Fragment implements PullRefreshListView.OnRefr
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 			View checkView = mRadioGroup_content.getChildAt(tab_postion);
 			int width = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int left = checkView.getLeft();
 			// This centres the tab on screen. Worked example: left 400, width 120, screen 1080
 			// gives 400 + 60 - 540 = -80.
-			int x = l + width / 2 - mScreenWidth / 2;
+			int x = left + width / 2 - mScreenWidth / 2;
 			mColumnHorizontalScrollView.smoothScrollTo(x, 0);
 		}
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {

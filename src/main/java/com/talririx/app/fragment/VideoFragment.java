@@ -213,7 +213,7 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorInfo = e.getMessage();
-				publishProgress(new Integer[] { ERRORCODE });// 发送一个错误过去
+				publishProgress(ERRORCODE);// 发送一个错误过去
 			}
 			return null;
 		}
@@ -287,7 +287,7 @@ public class VideoFragment extends Fragment implements PullRefreshListView.OnRef
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorInfo = e.getMessage();
-				publishProgress(new Integer[] { ERRORCODE });
+				publishProgress(ERRORCODE);
 			}
 
 			return null;
