@@ -686,7 +686,7 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 		protected void onProgressUpdate(Integer... values) {
 			// Error code 1 triggers no UI change; the task still reaches onPostExecute.
 			switch (values[0]) {
-			case 1:
+			case ERRORCODE:
 
 				break;
 
@@ -741,7 +741,7 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			switch (values[0]) {
-			case 1:
+			case ERRORCODE:
 
 				break;
 
@@ -818,7 +818,7 @@ public class HomeFragment extends Fragment implements PullRefreshListView.OnRefr
 
 		protected void onProgressUpdate(Integer... values) {
 			switch (values[0]) {
-			case 1:
+			case ERRORCODE:
 
 				break;
 

@@ -320,7 +320,7 @@ public class LeftMenuFragment extends ListFragment implements View.OnClickListen
 	
 	private void getWeatherInfo() {
 		GlobalTools globalTool = new GlobalTools(getActivity());
-		if (NetUtil.getNetworkState(getActivity()) == -1) {
+		if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORN_NONE) {
 			WarnUtils.toast(getActivity(), "网络不通!");
 		} else {
 			try {
@@ -384,7 +384,7 @@ public class LeftMenuFragment extends ListFragment implements View.OnClickListen
 	@Override
 	public void onNetChange() {
 		// A value of -1 from getNetworkState is treated as no network.
-		if(NetUtil.getNetworkState(getActivity()) == -1) {
+		if(NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORN_NONE) {
 			WarnUtils.toast(getActivity(), R.string.net_err);
 		}
 	}

@@ -275,7 +275,7 @@ public class PictureFragment extends Fragment implements PullRefreshListView.OnR
 					mLoadViewText.setText(R.string.pull_to_refresh_tap_done);
 					isLast=true;
 					if(getActivity()!=null)
-						Toast.makeText(getActivity(), "已经加载完了,没有了哦!", 0).show();
+						Toast.makeText(getActivity(), "已经加载完了,没有了哦!", Toast.LENGTH_SHORT).show();
 				}
 			}
 			//加载更多完成

@@ -96,7 +96,7 @@ public class RightMenuFragment extends Fragment implements
 		list.add(new NavDrawerItem(mNavMenuTitles[6],R.drawable.right_icon_05));
 		// A stored 120 shows 夜间模式. Otherwise a current brightness of 0, 1 or 20 shows 白天模式, and
 		// any other value shows 夜间模式.
-		if (SharePreferenceUtil.getLightness() == 120) {
+		if (SharePreferenceUtil.getLightness() == SharePreferenceUtil.DEFAULT_LIGHTNESS) {
 			mNavMenuTitles[7] = "夜间模式";
 			list.add(new NavDrawerItem(mNavMenuTitles[7],
 					R.drawable.right_moon));
@@ -131,9 +131,9 @@ public class RightMenuFragment extends Fragment implements
 			// Position 7 is the brightness toggle. The branch follows the stored value, and only a
 			// stored 120 takes the dimming branch.
 			if(pos==7){
-				if(SharePreferenceUtil.getLightness()!=120){
-					LightnessControl.SetLightness(getActivity(), 120);
-					SharePreferenceUtil.setLightness(120);
+				if(SharePreferenceUtil.getLightness()!=SharePreferenceUtil.DEFAULT_LIGHTNESS){
+					LightnessControl.SetLightness(getActivity(), SharePreferenceUtil.DEFAULT_LIGHTNESS);
+					SharePreferenceUtil.setLightness(SharePreferenceUtil.DEFAULT_LIGHTNESS);
 					// Removing index 7 and appending keeps the toggle last only while the list
 					// holds exactly eight items.
 					list.remove(7);

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.talririx.app.R;
 import com.talririx.app.fragment.adapter.TownAdapter;
-import com.talririx.app.fragment.domain.AdvertDao;
 import com.talririx.app.fragment.domain.ArticleDao;
 import com.talririx.app.fragment.domain.GlobalDao;
 import com.talririx.app.fragment.ui.TownDetailActivity;
@@ -96,7 +95,7 @@ public class TownFragment extends Fragment {
 		slideLayout = new TownSlideImageLayout(getActivity());// 初始化页卡。
 		slideLayout.setCircleImageLayout(length);// 初始化滚屏标志位图片
 		for (int i = 0; i < length; i++) {
-			imagePageViews.add(slideLayout.getSlideImageLayout((AdvertDao) voGlobal.getAdvert().get(i))); // 图片
+			imagePageViews.add(slideLayout.getSlideImageLayout(voGlobal.getAdvert().get(i))); // 图片
 		}
 		viewPager.setAdapter(new SlideImageAdapter());
 		viewPager.setOnPageChangeListener(new ImagePageChangeListener());
