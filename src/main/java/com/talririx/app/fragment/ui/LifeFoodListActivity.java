@@ -158,8 +158,8 @@ public class LifeFoodListActivity extends FinalActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// position 0 is the list header
 				if (pos - 1 >= 0) {
 					// List positions are offset by one from joinList. Tapping pos 3 opens

@@ -132,8 +132,8 @@ public class LifeGroupListActivity extends FinalActivity{
 	private void setListener() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int pos, long id) {
 				// The joinList index is pos-1; position 0 is the list header.
 				if(pos-1>=0){
 					String groupId = joinList.get(pos-1).getJoinid();

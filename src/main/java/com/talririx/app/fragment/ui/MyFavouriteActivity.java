@@ -106,8 +106,8 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Item positions run one ahead of favList, so position 1 maps to favList index 0.
 				ArticleDao article = favList.get(position-1);
 				// typeid must be non-null here. Types 1, 7 and 8 open NewsArticleActivity with the

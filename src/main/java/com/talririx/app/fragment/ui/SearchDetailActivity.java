@@ -106,7 +106,7 @@ public class SearchDetailActivity extends FinalActivity {
 		}
 		
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try {
 				// Runs off the UI thread. voGlobal is read back in onPostExecute.
 				voGlobal = globalTool.Search(searchKey);

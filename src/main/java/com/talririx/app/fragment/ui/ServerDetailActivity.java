@@ -183,7 +183,7 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 		// 点击更多加载 
 		mLoadView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Stops tap-to-load once the last page has been reached.
 				if(!isLast) {
 					new FooterTask().execute();
@@ -214,7 +214,7 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 			super.onPreExecute();
 		}
 		
-		protected String[] doInBackground(Void... arg0) {
+		protected String[] doInBackground(Void... params) {
 			try {
 				moreNews = globalTool.getDataById("server", tid, String.valueOf(page), String.valueOf(pageSize));
 			} catch (Exception e) {
@@ -283,7 +283,7 @@ public class ServerDetailActivity extends FinalActivity implements PullRefreshLi
 		}
 		
 		@Override
-		protected String[] doInBackground(Void... arg0) {
+		protected String[] doInBackground(Void... params) {
 			try {
 				voGlobal = globalTool.getDataById("server", tid, String.valueOf(page), String.valueOf(pageSize));
 				

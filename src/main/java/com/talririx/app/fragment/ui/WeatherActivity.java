@@ -106,7 +106,7 @@ public class WeatherActivity extends FinalActivity implements
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -314,7 +314,7 @@ public class WeatherActivity extends FinalActivity implements
 		}
 
 		@Override
-		public void onReceivePoi(BDLocation arg0) {
+		public void onReceivePoi(BDLocation poiLocation) {
 			
 		}
 	};
