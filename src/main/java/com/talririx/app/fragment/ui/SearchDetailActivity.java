@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.talririx.app.R;
 import com.talririx.app.fragment.adapter.NewsAdapter;
-import com.talririx.app.fragment.domain.ArticleDao;
 import com.talririx.app.fragment.domain.GlobalDao;
 import com.talririx.app.tools.GlobalTools;
 import com.talririx.app.utils.LightnessControl;
@@ -58,7 +57,7 @@ public class SearchDetailActivity extends FinalActivity {
 					long id) {
 				// pos indexes voGlobal's list directly. The adapter is only set when that list is
 				// non-empty, so a click always means the list exists.
-				String aid = ((ArticleDao) voGlobal.getInfo().get(pos)).getInfoid();
+				String aid = voGlobal.getInfo().get(pos).getInfoid();
 				Intent intent = new Intent().setClass(SearchDetailActivity.this, NewsArticleActivity.class);
 		  		Bundle bundle = new Bundle();
 		  		bundle.putString("aid", aid);

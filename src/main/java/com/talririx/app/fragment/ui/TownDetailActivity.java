@@ -240,7 +240,7 @@ public class TownDetailActivity extends FinalActivity {
 
 		if (voTown.getColumn() != null && voTown.getColumn().size() > 0) {
 			for (int i = 0; i < voTown.getColumn().size(); i++) {
-				TownColumn town = (TownColumn) voTown.getColumn().get(i);
+				TownColumn town = voTown.getColumn().get(i);
 				HashMap<String, Object> headmap = new HashMap<String, Object>();
 				headmap.put("viewType", Const.TYPE_LIST_HEAD);
 				headmap.put("headName", town.getTitle());
@@ -251,7 +251,7 @@ public class TownDetailActivity extends FinalActivity {
 
 				listItem.add(headmap);
 
-				List<ArticleDao> articleList = ((TownColumn) voTown.getColumn().get(i))
+				List<ArticleDao> articleList = voTown.getColumn().get(i)
 						.getArticle();
 
 				if (articleList != null && articleList.size() > 0) {
@@ -286,7 +286,7 @@ public class TownDetailActivity extends FinalActivity {
 					long id) {
 				// Head rows open nothing; their "更多" button opens the column.
 				if (pos - 1 >= 0 && !listItem.get(pos - 1).get("viewType").equals(Const.TYPE_LIST_HEAD)) {
-					Map<String, Object> map = (Map<String, Object>) listItem
+					Map<String, Object> map = listItem
 							.get(pos - 1);
 					String aid = (String) map.get("aid");
 					String type = (String) map.get("type");

@@ -110,7 +110,7 @@ public class VoteDetailActivity extends FinalActivity {
                     } else {
                         // pos indexes voVote.getOption(). The option id is sent to the server as a
                         // string.
-                        int optionId = ((VoteDetailDao.OptionInfo) voVote.getOption().get(pos)).getOptionid();
+                        int optionId = voVote.getOption().get(pos).getOptionid();
                         SendInitTask task = new SendInitTask(optionId + "");
                         task.execute();
                     }
