@@ -111,8 +111,8 @@ public class LifeGroupListActivity extends FinalActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					// 3 is GET_FAILED; it hides both the list and the spinner.
-					mHandler.sendEmptyMessage(3);
+					// GET_FAILED hides both the list and the spinner.
+					mHandler.sendEmptyMessage(GET_FAILED);
 				}
 			}
 		}.start();

@@ -65,7 +65,7 @@ public class SearchActivity extends FinalActivity implements OnClickListener
     	 keywords=Get();
     	 keywordsFlow.setDuration(800l);
          feedKeywordsFlow(keywordsFlow, keywords);
-         keywordsFlow.go2Show(1);
+         keywordsFlow.go2Show(KeywordsFlow.ANIMATION_IN);
          showIn();
 	}
     
@@ -102,7 +102,7 @@ public class SearchActivity extends FinalActivity implements OnClickListener
 	private void showIn() {
         keywordsFlow.rubKeywords();
         feedKeywordsFlow(keywordsFlow, keywords);
-        keywordsFlow.go2Show(1);
+        keywordsFlow.go2Show(KeywordsFlow.ANIMATION_IN);
         
     }
 	

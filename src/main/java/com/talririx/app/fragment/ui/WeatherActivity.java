@@ -127,7 +127,7 @@ public class WeatherActivity extends FinalActivity implements
 		mCityDB = mApplication.getCityDB();
 		mGson = new Gson();
 		// A state of -1 is treated as no network, here and in every other check in this class.
-		if(NetUtil.getNetworkState(this) != -1){
+		if(NetUtil.getNetworkState(this) != NetUtil.NETWORN_NONE){
 			Message msg = mHandler.obtainMessage();
 			msg.what = LOACTION_OK;
 			// The city name is fixed here. It goes through the same LOACTION_OK path that a
@@ -141,7 +141,7 @@ public class WeatherActivity extends FinalActivity implements
 	
 	private void updateWeather(final boolean isRefresh){
 		// When isRefresh is false, the network check is skipped and the fetch is attempted anyway.
-		if(NetUtil.getNetworkState(this) == -1 && isRefresh){
+		if(NetUtil.getNetworkState(this) == NetUtil.NETWORN_NONE && isRefresh){
 			WarnUtils.toast(this, R.string.net_err);
 		}else if(locCity == null){
 			WarnUtils.toast(mApplication, "未找到此城市,请重新定位或选择...");
@@ -162,7 +162,7 @@ public class WeatherActivity extends FinalActivity implements
 	
 	private void getWeatherInfo(boolean isRefresh){
 		globalTool = new GlobalTools(this);
-		if(NetUtil.getNetworkState(this) == -1){
+		if(NetUtil.getNetworkState(this) == NetUtil.NETWORN_NONE){
 			WarnUtils.toast(this, "网络不通!");
 		}else{
 			try {
@@ -254,7 +254,7 @@ public class WeatherActivity extends FinalActivity implements
 
 	@Override
 	public void onNetChange() {
-		if(NetUtil.getNetworkState(this) == -1){
+		if(NetUtil.getNetworkState(this) == NetUtil.NETWORN_NONE){
 			WarnUtils.toast(this, R.string.net_err);
 		}
 	}
