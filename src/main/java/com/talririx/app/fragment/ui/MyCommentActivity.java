@@ -165,8 +165,8 @@ public class MyCommentActivity extends FinalActivity implements
 				moreRead = globalTool.getCommentByIdOrInfoId(
 						true,
 						HandApplication.user.getUserid(),
-						new StringBuilder(String.valueOf(page)).toString(),
-						new StringBuilder(String.valueOf(pageSize)).toString());
+						String.valueOf(page),
+						String.valueOf(pageSize));
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorInfo = e.getMessage();
@@ -248,8 +248,8 @@ public class MyCommentActivity extends FinalActivity implements
 				voGlobal = globalTool.getCommentByIdOrInfoId(
 						true,
 						HandApplication.user.getUserid(),
-						new StringBuilder(String.valueOf(page)).toString(),
-						new StringBuilder(String.valueOf(pageSize)).toString());
+						String.valueOf(page),
+						String.valueOf(pageSize));
 			} catch (Exception e) {
 				e.printStackTrace();
 				// errorInfo is set before publishProgress so the toast shown on the UI thread can

@@ -114,7 +114,7 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 				// id under "aid". Types 2, 3 and 4 go to the image, town and life screens below,
 				// and any other type does nothing.
 				if (article.getTypeid().equals("1")||article.getTypeid().equals("7")||article.getTypeid().equals("8")) {
-					android.content.Intent intent = new Intent()
+					Intent intent = new Intent()
 							.setClass(MyFavouriteActivity.this,
 									NewsArticleActivity.class);
 					Bundle bundle = new Bundle();
@@ -131,7 +131,7 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 							article.getInfoid());
 					startActivity(intent);
 				} else if (article.getTypeid().equals("3")) {
-					android.content.Intent intent = new Intent().setClass(
+					Intent intent = new Intent().setClass(
 							MyFavouriteActivity.this,
 							TownDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -142,7 +142,7 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else if (article.getTypeid().equals("4")) {
-					android.content.Intent intent = new Intent().setClass(
+					Intent intent = new Intent().setClass(
 							MyFavouriteActivity.this,
 							LifeDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -210,8 +210,8 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 				// page and pageSize go out as decimal strings, e.g. page 2 and pageSize 12 become
 				// "2" and "12".
 				moreRead = globalTool.getFavourListByUserId(HandApplication.user.getUserid(),
-						new StringBuilder(String.valueOf(page)).toString(),
-						new StringBuilder(String.valueOf(pageSize)).toString());
+						String.valueOf(page),
+						String.valueOf(pageSize));
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorInfo = e.getMessage();
@@ -293,8 +293,8 @@ public class MyFavouriteActivity extends FinalActivity implements PullRefreshLis
 		protected String[] doInBackground(Void... params) {
 			try {
 				voGlobal = globalTool.getFavourListByUserId(HandApplication.user.getUserid(),
-						new StringBuilder(String.valueOf(page)).toString(),
-						new StringBuilder(String.valueOf(pageSize)).toString());
+						String.valueOf(page),
+						String.valueOf(pageSize));
 			} catch (Exception e) {
 				e.printStackTrace();
 				// errorInfo is stored before publishProgress so onProgressUpdate, on the UI
