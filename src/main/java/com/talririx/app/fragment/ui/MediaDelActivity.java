@@ -52,6 +52,5 @@ public class MediaDelActivity extends FinalActivity {
 
 	private void findViewById(){
 		app_img = (ImageView) this.findViewById(R.id.app_img);
-		this.getBaseContext().getResources(); 
 	}
 }

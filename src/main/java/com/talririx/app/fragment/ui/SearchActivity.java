@@ -149,14 +149,12 @@ public class SearchActivity extends FinalActivity implements OnClickListener
 	}
 
 	private boolean validate() {
-		boolean bool = false;
 		// Input made only of whitespace counts as empty.
 		if(edtSearch.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "请输入搜索内容！", Toast.LENGTH_SHORT).show();
-			return bool;
+			return false;
 		}
-		bool = true;
-		return bool;
+		return true;
 	}
 	
 	/**
@@ -165,11 +163,9 @@ public class SearchActivity extends FinalActivity implements OnClickListener
 	 */
 	private String [] Get()
 	{
-	  String [] hisArrays;
 	  SharedPreferences sp = getSharedPreferences("history_strs", MODE_PRIVATE);
 	  String hisStr = sp.getString("history", "");
-	  hisArrays = hisStr.split(",");
-	  return hisArrays;
+	  return hisStr.split(",");
 	}
 	
 	/**
@@ -181,17 +177,16 @@ public class SearchActivity extends FinalActivity implements OnClickListener
 	  // "c" becomes "a,b,c,". A term that contains a comma is read back later as several entries.
 	  // commit writes synchronously.
 	  SharedPreferences sp = getSharedPreferences("history_strs", MODE_PRIVATE);
-	  String et = str;
 	  String hisStr = sp.getString("history", "");
 	  String hisArr[] = hisStr.split(",");
 	  for(int i = 0;i < hisArr.length; i++)
 	  {
-	    if(hisArr[i].equals(et)) {
+	    if(hisArr[i].equals(str)) {
 	    	return;
 	    }
 	  }
 	    StringBuilder sb = new StringBuilder(hisStr);
-	    sb.append(et + ",");
+	    sb.append(str + ",");
 	    sp.edit().putString("history", sb.toString()).commit();
 	}
 	
