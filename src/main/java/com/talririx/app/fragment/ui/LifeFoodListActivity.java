@@ -39,11 +39,11 @@ public class LifeFoodListActivity extends FinalActivity {
 
 	private String aid = null;
 	private LifeDao voGlobal = null;
-	private InfoListAdapter saleAdapter = null;
+	private InfoListAdapter infoAdapter = null;
 	/**
-	 * Shared with saleAdapter, so mutate it in place only.
+	 * Shared with infoAdapter, so mutate it in place only.
 	 */
-	private List<LifeDao.ExtendInfo> joinList = new ArrayList<LifeDao.ExtendInfo>();
+	private List<LifeDao.ExtendInfo> extendList = new ArrayList<LifeDao.ExtendInfo>();
 
 	private GlobalTools tools = null;
 
@@ -86,8 +86,8 @@ public class LifeFoodListActivity extends FinalActivity {
 		super.onStart();
 		// Fetches once. After success, voGlobal stays non-null across restarts.
 		if (aid != null && voGlobal == null) {
-			saleAdapter = new InfoListAdapter(this, joinList);
-			listView.setAdapter(saleAdapter);
+			infoAdapter = new InfoListAdapter(this, extendList);
+			listView.setAdapter(infoAdapter);
 			tools = new GlobalTools(this);
 			mHandler.sendEmptyMessage(GET_DATA_FROM_DETAIL);
 		}
@@ -147,9 +147,9 @@ public class LifeFoodListActivity extends FinalActivity {
 		// An empty or null extend list keeps the current items, but the click listener is still
 		// installed.
 		if (voGlobal.getExtend() != null && voGlobal.getExtend().size() > 0) {
-			joinList.clear();
-			joinList.addAll(voGlobal.getExtend());
-			saleAdapter.notifyDataSetChanged();
+			extendList.clear();
+			extendList.addAll(voGlobal.getExtend());
+			infoAdapter.notifyDataSetChanged();
 		}
 		setListener();
 	}
@@ -162,12 +162,12 @@ public class LifeFoodListActivity extends FinalActivity {
 					long id) {
 				// position 0 is the list header
 				if (pos - 1 >= 0) {
-					// List positions are offset by one from joinList. Tapping pos 3 opens
-					// joinList.get(2).
-					String groupId = joinList.get(pos - 1).getExtendid();
+					// List positions are offset by one from extendList. Tapping pos 3 opens
+					// extendList.get(2).
+					String foodId = extendList.get(pos - 1).getExtendid();
 					Bundle bundle = new Bundle();
 					// The key must match the "foodId" extra read by LifeFoodActivity.
-					bundle.putString("foodId", groupId);
+					bundle.putString("foodId", foodId);
 					ActivityUtils.to(LifeFoodListActivity.this,
 							LifeFoodActivity.class, bundle);
 				}
