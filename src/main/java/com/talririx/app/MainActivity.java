@@ -41,8 +41,8 @@ public class MainActivity extends BaseFragment {
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		
 		 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		RightMenuFragment leftMenuFragment = new RightMenuFragment();
-		ft.replace(R.id.right_menu, leftMenuFragment);
+		RightMenuFragment rightMenuFragment = new RightMenuFragment();
+		ft.replace(R.id.right_menu, rightMenuFragment);
 		ft.commit();
 
 	}

@@ -487,7 +487,7 @@ public class GlobalTools {
 	 * @throws Exception
 	 */
 	public ErrorDao sendGroup(String joinid) throws Exception {
-		ErrorDao voUser = null;
+		ErrorDao voError = null;
 		String url = Const.HTTP_INTERFACE + "Action/pay";
 		String res = "";
 		try {
@@ -500,9 +500,9 @@ public class GlobalTools {
 		}
 		if (res != null) {
 			Logger.d("newsTool --->" + res);
-			voUser = gson.fromJson(res, ErrorDao.class);
+			voError = gson.fromJson(res, ErrorDao.class);
 		}
-		return voUser;
+		return voError;
 	}
 
 	/**
@@ -831,7 +831,7 @@ public class GlobalTools {
 	 * @throws Exception
 	 */
 	public GlobalDao Search(String key) throws Exception {
-		GlobalDao voArticle = null;
+		GlobalDao voGlobal = null;
 		String url = Const.HTTP_INTERFACE + "Search?appid=15&key=" + URLEncoder.encode(key, "UTF-8");
 		String strFromServer = null;
 		try {
@@ -848,9 +848,9 @@ public class GlobalTools {
 		}
 		if (netFlag && strFromServer != null) {
 			Logger.d("newsTool --->" + strFromServer);
-			voArticle = gson.fromJson(strFromServer, GlobalDao.class);
+			voGlobal = gson.fromJson(strFromServer, GlobalDao.class);
 		}
-		return voArticle;
+		return voGlobal;
 	}
 
 	/**
@@ -922,7 +922,7 @@ public class GlobalTools {
 	 * @throws Exception
 	 */
 	public UserDao Mobile(String userId, String phone) throws Exception {
-		UserDao voResult = null;
+		UserDao voUser = null;
 		String url = Const.HTTP_INTERFACE + "Action/bound";
 		String res = "";
 		try {
@@ -935,9 +935,9 @@ public class GlobalTools {
 		}
 		if (res != null) {
 			Logger.d("newsTool --->" + res);
-			voResult = gson.fromJson(res, UserDao.class);
+			voUser = gson.fromJson(res, UserDao.class);
 		}
-		return voResult;
+		return voUser;
 	}
 
 	/**
@@ -978,7 +978,7 @@ public class GlobalTools {
 	 * @throws Exception
 	 */
 	public AdvDao getAdvertList() throws Exception {
-		AdvDao voApp = null;
+		AdvDao voAdv = null;
 		String url = Const.HTTP_INTERFACE + "Action/open?appid=15";
 		String strFromServer = null;
 		try {
@@ -995,9 +995,9 @@ public class GlobalTools {
 		}
 		if (netFlag && strFromServer != null) {
 			Logger.d("newsTool --->" + strFromServer);
-			voApp = gson.fromJson(strFromServer, AdvDao.class);
+			voAdv = gson.fromJson(strFromServer, AdvDao.class);
 		}
-		return voApp;
+		return voAdv;
 	}
 
 	/**
@@ -1009,7 +1009,7 @@ public class GlobalTools {
 	 * @throws Exception
 	 */
 	public HomeDao getHomeList(String page, String pageSize) throws Exception {
-		HomeDao voApp = null;
+		HomeDao voHome = null;
 		String url = Const.HTTP_INTERFACE + "Article/together?appid=15"
 				+ "&page=" + page + "&pagesize=" + pageSize;
 		String strFromServer = null;
@@ -1027,9 +1027,9 @@ public class GlobalTools {
 		}
 		if (netFlag && strFromServer != null) {
 			Logger.d("newsTool --->" + strFromServer);
-			voApp = gson.fromJson(strFromServer, HomeDao.class);
+			voHome = gson.fromJson(strFromServer, HomeDao.class);
 		}
-		return voApp;
+		return voHome;
 	}
 
 	/**
@@ -1042,7 +1042,7 @@ public class GlobalTools {
 	 */
 	public ActivityDao getVoteList(String page, String pageSize)
 			throws Exception {
-		ActivityDao voApp = null;
+		ActivityDao voActivity = null;
 		String url = Const.HTTP_INTERFACE + "Article/vote?appid=15" + "&page="
 				+ page + "&pagesize=" + pageSize;
 		String strFromServer = null;
@@ -1060,9 +1060,9 @@ public class GlobalTools {
 		}
 		if (netFlag && strFromServer != null) {
 			Logger.d("newsTool --->" + strFromServer);
-			voApp = gson.fromJson(strFromServer, ActivityDao.class);
+			voActivity = gson.fromJson(strFromServer, ActivityDao.class);
 		}
-		return voApp;
+		return voActivity;
 	}
 
 	/**
@@ -1075,7 +1075,7 @@ public class GlobalTools {
 	 */
 	public VoteDetailDao getVoteDetailById(String voteId, String userId)
 			throws Exception {
-		VoteDetailDao voFood = null;
+		VoteDetailDao voVote = null;
 		String url = Const.HTTP_INTERFACE + "Content/option?voteid=" + voteId
 				+ "&userid=" + userId;
 		String strFromServer = null;
@@ -1093,23 +1093,23 @@ public class GlobalTools {
 		}
 		if (netFlag && strFromServer != null) {
 			Logger.d("newsTool --->" + strFromServer);
-			voFood = gson.fromJson(strFromServer, VoteDetailDao.class);
+			voVote = gson.fromJson(strFromServer, VoteDetailDao.class);
 		}
-		return voFood;
+		return voVote;
 	}
 
 	/**
 	 * 参与此投票
 	 * 
-	 * @param voteId
+	 * @param optionId
 	 * @param userId
 	 * @return
 	 * @throws Exception
 	 */
-	public VoteDetailDao setVoteByOptionId(String voteId, String userId)
+	public VoteDetailDao setVoteByOptionId(String optionId, String userId)
 			throws Exception {
-		VoteDetailDao voFood = null;
-		String url = Const.HTTP_INTERFACE + "Action/choose?optionid=" + voteId
+		VoteDetailDao voVote = null;
+		String url = Const.HTTP_INTERFACE + "Action/choose?optionid=" + optionId
 				+ "&userid=" + userId;
 		String strFromServer = null;
 		try {
@@ -1126,9 +1126,9 @@ public class GlobalTools {
 		}
 		if (netFlag && strFromServer != null) {
 			Logger.d("newsTool --->" + strFromServer);
-			voFood = gson.fromJson(strFromServer, VoteDetailDao.class);
+			voVote = gson.fromJson(strFromServer, VoteDetailDao.class);
 		}
-		return voFood;
+		return voVote;
 	}
 
 	/**
@@ -1138,7 +1138,7 @@ public class GlobalTools {
 	 * @throws Exception
 	 */
 	public TitleDao getTitleList() throws Exception {
-		TitleDao voApp = null;
+		TitleDao voTitle = null;
 		String url = Const.HTTP_INTERFACE + "Action/roll?appid=15";
 		String strFromServer = null;
 		try {
@@ -1155,8 +1155,8 @@ public class GlobalTools {
 		}
 		if (netFlag && strFromServer != null) {
 			Logger.d("newsTool --->" + strFromServer);
-			voApp = gson.fromJson(strFromServer, TitleDao.class);
+			voTitle = gson.fromJson(strFromServer, TitleDao.class);
 		}
-		return voApp;
+		return voTitle;
 	}
 }
