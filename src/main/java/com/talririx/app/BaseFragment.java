@@ -86,16 +86,16 @@ public class BaseFragment extends SlidingFragmentActivity {
 
 	}
 
-	public void initTitleBar(CharSequence t) {
+	public void initTitleBar(CharSequence title) {
 		// 标题设置
-		titleText.setText(t);
+		titleText.setText(title);
 	}
 
 	public void exitToHome() {
 	}
 
-	public void switchContent(Fragment fragment, CharSequence t) {
-		initTitleBar(t);
+	public void switchContent(Fragment fragment, CharSequence title) {
+		initTitleBar(title);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content, fragment).commit();
 		getSlidingMenu().showContent();

@@ -84,10 +84,10 @@ public class SplashActivity extends FinalActivity {
 	}
 
 	private void startHome() {
-		AlphaAnimation a = new AlphaAnimation(1, 1);
-		a.setDuration(3000);
-		imgLogo.setAnimation(a);
-		a.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation anim = new AlphaAnimation(1, 1);
+		anim.setDuration(3000);
+		imgLogo.setAnimation(anim);
+		anim.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 				WarnUtils.toast(SplashActivity.this, "您的网络不通！");
 			}
@@ -159,7 +159,7 @@ public class SplashActivity extends FinalActivity {
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				openHtml(url);
 				android.os.Process.killProcess(android.os.Process.myPid());
@@ -168,7 +168,7 @@ public class SplashActivity extends FinalActivity {
 		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				openAdv();
 			}

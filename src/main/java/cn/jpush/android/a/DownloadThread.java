@@ -7,12 +7,12 @@ import cn.jpush.android.service.ServiceInterface;
 final class DownloadThread extends Thread
 {
 
-    DownloadThread(h h1, h h2, Context context1, int i)
+    DownloadThread(h manager, h task, Context context, int code)
     {
-        manager = h1;
-        task = h2;
-        context = context1;
-        code = i;
+        this.manager = manager;
+        this.task = task;
+        this.context = context;
+        this.code = code;
     }
 
     public final void run()
