@@ -1,5 +1,6 @@
 package com.talririx.app;
 
+import android.app.ActionBar;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -53,7 +54,7 @@ public class BaseFragment extends SlidingFragmentActivity {
 	@SuppressWarnings("deprecation")
 	public  void initBar() {
 		// 导航组件初始化
-		getSupportActionBar().setDisplayOptions(16); // show custom view
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM); // show custom view
 		getSupportActionBar().setCustomView(R.layout.title_common);
 		leftButton = (LinearLayout) findViewById(R.id.left_btn);
 		titleText = (TextView) findViewById(R.id.title);

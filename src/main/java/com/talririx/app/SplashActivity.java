@@ -62,7 +62,7 @@ public class SplashActivity extends FinalActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		globalTool = new GlobalTools(this);
-		 if (NetUtil.getNetworkState(this) != -1) {
+		 if (NetUtil.getNetworkState(this) != NetUtil.NETWORN_NONE) {
 			 VersionThread.start();
 		        } else  {
 		        	startHome();
