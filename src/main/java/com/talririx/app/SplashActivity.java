@@ -108,8 +108,7 @@ public class SplashActivity extends FinalActivity {
 		public void run() {
 			Looper.prepare();
 			try {
-				String localVersion = "";
-				localVersion = loadVersion();
+				String localVersion = loadVersion();
 
 				voApp = globalTool.getApp(localVersion);
 				int resultCode;
