@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -225,6 +226,8 @@ public class HomeFragmentTest extends AppTest {
 		Const.HTTP_INTERFACE = server.host() + "/push/page.html?";
 		footer(list).performClick();
 		afterTasks();
+		// the failed load ends on screen before the next tap, as it does for a user
+		shadowOf(Looper.getMainLooper()).idle();
 		Const.HTTP_INTERFACE = server.baseUrl();
 		footer(list).performClick();
 		waitFor("page 3", () -> rows().size() >= 15);
