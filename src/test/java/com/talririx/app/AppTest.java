@@ -127,6 +127,17 @@ public abstract class AppTest {
 		return adapter.getView(adapter.getCount() - 1, null, list);
 	}
 
+	/** Pulls the list while the server is down, then taps its footer once the server is back and waits until that load has ended. */
+	protected static void loadMoreAfterAFailedRefresh(Activity screen, ListView list) throws Exception {
+		Const.HTTP_INTERFACE = server.host() + "/down/";
+		pull(list);
+		View header = list.getAdapter().getView(0, null, list);
+		waitFor("the failed refresh", () -> texts(header).equals(screen.getString(R.string.view_pull_label)));
+		Const.HTTP_INTERFACE = server.baseUrl();
+		footer(list).performClick();
+		waitFor("the load", () -> texts(footer(list)).equals(screen.getString(R.string.pull_to_refresh_tap_done)));
+	}
+
 	/** The visible texts of a view and its children, in order, separated by two spaces. */
 	protected static String texts(View v) {
 		StringBuilder out = new StringBuilder();

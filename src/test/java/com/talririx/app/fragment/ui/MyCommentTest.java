@@ -2,12 +2,10 @@ package com.talririx.app.fragment.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talririx.app.AppTest;
-import com.talririx.app.Const;
 import com.talririx.app.R;
 import com.talririx.app.tools.GlobalTools;
 
@@ -52,13 +50,7 @@ public class MyCommentTest extends AppTest {
 		MyCommentActivity screen = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.list_view);
 		waitFor("张三's two comments", () -> list.getAdapter().getCount() == 2 + 2);
-		Const.HTTP_INTERFACE = server.host() + "/down/";
-		pull(list);
-		View header = list.getAdapter().getView(0, null, list);
-		waitFor("the failed refresh", () -> texts(header).equals(screen.getString(R.string.view_pull_label)));
-		Const.HTTP_INTERFACE = server.baseUrl();
-		footer(list).performClick();
-		waitFor("the load", () -> texts(footer(list)).equals(screen.getString(R.string.pull_to_refresh_tap_done)));
+		loadMoreAfterAFailedRefresh(screen, list);
 		assertEquals(2 + 2, list.getAdapter().getCount());
 	}
 }
