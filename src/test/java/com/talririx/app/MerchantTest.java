@@ -165,6 +165,17 @@ public class MerchantTest extends AppTest {
 		assertEquals(null, shadowOf(b).getNextStartedActivity());
 	}
 
+	/** A merchant the backend does not have, as a favourite that has since gone, ends its load as a failed lookup. */
+	@Test
+	public void unknownMerchantEndsItsLoadWithoutContent() throws Exception {
+		for (Class<? extends Activity> cls : Arrays.asList(LifeDetailActivity.class, LifeDetailActivity2.class)) {
+			final Activity a = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)
+					.putExtra("aid", "5999").putExtra("columnid", "83")).setup().get();
+			waitFor("the failed lookup", () -> a.findViewById(R.id.progress_wait).getVisibility() == View.GONE);
+			assertEquals(View.GONE, a.findViewById(R.id.content_lay).getVisibility());
+		}
+	}
+
 	@Test
 	public void commentButtonDoesNothingUntilTheMerchantHasLoaded() throws Exception {
 		Const.HTTP_INTERFACE = server.host() + "/down/";

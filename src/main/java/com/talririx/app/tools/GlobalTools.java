@@ -381,7 +381,9 @@ public class GlobalTools {
 				json.remove("about");
 				HandApplication.about = about;
 			}
-			voLife = gson.fromJson(json.toString(), LifeDao.class);
+			// A reply that names no merchant (such as {"error":...}) is no merchant.
+			if (json.has("infoid"))
+				voLife = gson.fromJson(json.toString(), LifeDao.class);
 		}
 		return voLife;
 	}
